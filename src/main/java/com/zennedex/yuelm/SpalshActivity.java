@@ -207,8 +207,8 @@ public class SpalshActivity extends BaseFramActivity implements OkhttpUtils.Okht
                     SPUtils.setPrefString(this,"country",object.getString("country"));
                     SPUtils.setPrefString(this,"province",object.getString("province"));
                     SPUtils.setPrefString(this,"city",object.getString("city"));
-                    SPUtils.setPrefString(this,"province",object.getString("region"));
-                    SPUtils.setPrefString(this,"city",object.getString("headimgurl"));
+                    SPUtils.setPrefString(this,"region",object.getString("region"));
+                    SPUtils.setPrefString(this,"headimgurl",object.getString("headimgurl"));
                     SPUtils.setPrefString(this,"qr_code",object.getString("qr_code"));
                     SPUtils.setPrefString(this,"address",object.getString("address"));
                     SPUtils.setPrefString(this,"longitude",object.getString("longitude"));
@@ -249,8 +249,8 @@ public class SpalshActivity extends BaseFramActivity implements OkhttpUtils.Okht
                     SPUtils.setPrefString(this,"country",object.getString("country"));
                     SPUtils.setPrefString(this,"province",object.getString("province"));
                     SPUtils.setPrefString(this,"city",object.getString("city"));
-                    SPUtils.setPrefString(this,"province",object.getString("region"));
-                    SPUtils.setPrefString(this,"city",object.getString("headimgurl"));
+                    SPUtils.setPrefString(this,"region",object.getString("region"));
+                    SPUtils.setPrefString(this,"headimgurl",object.getString("headimgurl"));
                     SPUtils.setPrefString(this,"qr_code",object.getString("qr_code"));
                     SPUtils.setPrefString(this,"address",object.getString("address"));
                     SPUtils.setPrefString(this,"longitude",object.getString("longitude"));

@@ -78,8 +78,8 @@ public class MessageAdapter extends BaseQuickAdapter<Conversation, BaseViewHolde
         rlMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Position is read at click time. The row at position 0 never opens a chat.
-                if (helper.getAdapterPosition()!=0){
+                // Position is read at click time; a row being removed (-1) opens nothing.
+                if (helper.getAdapterPosition()!=-1){
                     Intent intent = new Intent(mActivity, ChatActivity.class);
                     intent.putExtra("targetId", item.getTargetId());
                     intent.putExtra("username", item.getTitle());

@@ -79,10 +79,9 @@ public class EmojiconGridAdapter extends ArrayAdapter<GzbEmojicon> implements Gz
                 if (emojicon.getIcon() != 0) {
                     imageView.setImageResource(emojicon.getIcon());
                 } else if (!emojicon.getIconPath().isEmpty()) {
-                    // An http or https icon path sends the load through Glide, using the big icon
-                    // path as the URL.
+                    // An http or https icon path sends the load through Glide.
                     if (emojicon.getIconPath().startsWith("http://") || emojicon.getIconPath().startsWith("https://")) {
-                        String url = emojicon.getBigIconPath();
+                        String url = emojicon.getIconPath();
                         Glide.with(imageView.getContext()).load(url).into(imageView);
                     } else {
                         File file = new File(emojicon.getIconPath());

@@ -349,7 +349,7 @@ public final class KeyBoardUtils {
             this.mWasShowed = isKeyboardVisible(activity);
             // The new instance is not yet stored as the tag, so the lookup inside
             // getLastKeyBoardHeight finds no listener.
-            this.mLastKeyBoardHeight = getLastKeyBoardHeight(activity);
+            this.mLastKeyBoardHeight = KeyBoardUtils.getLastKeyBoardHeight(activity);
             this.visibleThreshold = DensityUtils.dip2px(activity, KEYBOARD_VISIBLE_THRESHOLD_DP);
             /** contentView区域的可视高度 中转变量 */
             this.mR = new Rect();

@@ -112,7 +112,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
 
     @Override
     public void initData() {
-        ImageUtils.loadImageViewLoding(getActivity(),SPUtils.getPrefString(getActivity(),"city",""),ivHead,R.mipmap.defalt_head,R.mipmap.defalt_head);
+        ImageUtils.loadImageViewLoding(getActivity(),SPUtils.getPrefString(getActivity(),"headimgurl",""),ivHead,R.mipmap.defalt_head,R.mipmap.defalt_head);
         Drawable mandrawable=getResources().getDrawable(R.mipmap.signtrue);
         // setCompoundDrawables uses the drawable's own bounds, so a 10dp square is set before
         // attaching it; without bounds the icon would not appear.
@@ -502,7 +502,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
         }
         MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("image/jpeg; charset=utf-8");
         //2：创建OkHttpClient对象
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = OkhttpUtils.getClient();
         //3：创建RequestBody
         RequestBody requestBody = new MultipartBody.Builder()
                 //4：设置类型
@@ -545,10 +545,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
                                 if(json.getInteger("errcode")==0){
                                     T.showMessage(getActivity(),"上传成功");
                                     JSONObject data=json.getJSONObject("data");
-                                    // The returned URL is stored under "city", the same key
+                                    // The returned URL is stored under "headimgurl", the same key
                                     // initData loads the head image from, so the new avatar
                                     // persists across restarts.
-                                    SPUtils.setPrefString(getActivity(), "city", data.getString("imgurl"));
+                                    SPUtils.setPrefString(getActivity(), "headimgurl", data.getString("imgurl"));
                                     ImageUtils.loadImageViewLoding(getActivity(), data.getString("imgurl"), ivHead, R.mipmap.defalt_head, R.mipmap.defalt_head);
                                 }
                             }catch (Exception exception){

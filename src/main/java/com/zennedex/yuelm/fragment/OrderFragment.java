@@ -657,7 +657,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         });
 
         // The host activity layout must contain pop_like, or there is no anchor for the sheet.
-        popWindow.showAtLocation(getActivity().findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) getActivity().findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -353,7 +353,7 @@ ImagePickerAdapter.OnRecyclerViewItemLongClickListener {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = OkhttpUtils.getClient();
         //创建MultipartBody.Builder，用于添加请求的数据
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         int i = 0;

@@ -19,10 +19,7 @@ public class Pkey {
     public static final String money="money";
     public static final String token="token";
     public static final String unionid="unionid";
-    /**
-     * headimgurl holds the same key as city, so both names read and write one stored value.
-     */
-    public static final String headimgurl="city";
+    public static final String headimgurl="headimgurl";
     public static final String sex="sex";
     public static final String city="city";
     public static final String province="province";
@@ -38,10 +35,7 @@ public class Pkey {
     public static final String age="age";
     public static final String wechat="wechat";
     public static final String address="address";
-    /**
-     * region holds the same key as province, so both names address one stored value.
-     */
-    public static final String region="province";
+    public static final String region="region";
     public static final String current_role="current_role";
     public static final String status="status";
     public static final String active_status="active_status";

@@ -245,6 +245,7 @@ public class PhoneCodeActivity extends BaseFramActivity implements View.OnClickL
 
                     SPUtils.setPrefString(this, "token", dataObj.getString("token"));
                     SPUtils.setPrefInt(this, "is_vip", dataObj.getInteger("is_vip"));
+                    SPUtils.setPrefInt(this, "vip_end_time", dataObj.getInteger("vip_end_time"));
                     SPUtils.setPrefInt(this, "reward_money", dataObj.getInteger("reward_money"));
                     SPUtils.setPrefString(this, "signature", dataObj.getString("signature"));
 

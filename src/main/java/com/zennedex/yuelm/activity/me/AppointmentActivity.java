@@ -384,7 +384,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                 getWindow().setAttributes(lp);
             }
         });
-        popWindow.showAtLocation(findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
     }
 
     private void showPop() {
@@ -443,7 +443,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                 getWindow().setAttributes(lp);
             }
         });
-        popWindow.showAtLocation(findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

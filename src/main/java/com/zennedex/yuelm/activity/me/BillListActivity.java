@@ -167,7 +167,7 @@ public class BillListActivity extends BaseFramActivity implements OkhttpUtils.Ok
         }
         // A new popup and adapter are built each time it opens.
         mPopWindow = new PopupWindowUtils(this, view);
-        mPopWindow.showAtLocation(findViewById(R.id.rl_pop_pay), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.rl_pop_pay), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

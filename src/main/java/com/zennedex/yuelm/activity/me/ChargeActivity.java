@@ -84,7 +84,7 @@ public class ChargeActivity extends BaseFramActivity implements View.OnClickList
         tvDiamondNum = findViewById(R.id.tvDiamondNum);
         recycler = findViewById(R.id.recycler);
         int coin_money = getIntent().getIntExtra("coin_money", 0);
-        ImageUtils.loadImageViewLoding(this, SPUtils.getPrefString(this, "city", ""), img_head, R.mipmap.headpic, R.mipmap.headpic);
+        ImageUtils.loadImageViewLoding(this, SPUtils.getPrefString(this, "headimgurl", ""), img_head, R.mipmap.headpic, R.mipmap.headpic);
         name.setText(SPUtils.getPrefString(this, "name", ""));
         tvDiamondNum.setText("" + coin_money);
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
@@ -179,6 +179,6 @@ public class ChargeActivity extends BaseFramActivity implements View.OnClickList
         });
 
         mPopWindow = new PopupWindowUtils(this, view);
-        mPopWindow.showAtLocation(findViewById(R.id.rl_pop_pay), Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.rl_pop_pay), Gravity.BOTTOM, 0, 0);
     }
 }

@@ -85,7 +85,7 @@ public class MemberCenterActivity extends BaseFramActivity implements View.OnCli
     @Override
     public void initData() {
         getPackage();
-        String headUrl = (String) SPUtils.getPrefString(this, "city","");
+        String headUrl = (String) SPUtils.getPrefString(this, "headimgurl","");
         if (headUrl!=null){
             ImageUtils.loadImageViewLoding(this,headUrl,ivHead,R.mipmap.defalt_head,R.mipmap.defalt_head);
         }
@@ -262,7 +262,7 @@ public class MemberCenterActivity extends BaseFramActivity implements View.OnCli
             }
         });
 
-        popWindow.showAtLocation(findViewById(R.id.pop_like), Gravity.BOTTOM,0,0);
+        popWindow.showAtLocation((View) findViewById(R.id.pop_like), Gravity.BOTTOM,0,0);
 
     }
 

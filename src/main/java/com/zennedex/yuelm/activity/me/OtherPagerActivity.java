@@ -479,7 +479,7 @@ public class OtherPagerActivity extends BaseFramActivity implements View.OnClick
             }
         });
         //设置popWindow显示的位置
-        popWindow.showAtLocation(findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -335,7 +335,7 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = OkhttpUtils.getClient();
 //构造请求体
             RequestBody requestBody;
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);

@@ -314,7 +314,7 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
             e.printStackTrace();
         }
         // The request bypasses MQuery because it needs a multipart body with files.
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient mOkHttpClient = OkhttpUtils.getClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < filelist.size(); i++) {
             // Every image goes under the same "image[]" part name, so the server receives them as

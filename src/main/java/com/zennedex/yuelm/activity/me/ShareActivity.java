@@ -285,7 +285,7 @@ public class ShareActivity extends FragmentActivity implements OkhttpUtils.Okhtt
         //添加pop窗口关闭事件，主要是实现关闭时改变背景的透明度
         popWindow.setOnDismissListener(new poponDismissListener());
         //把popupwindow显示在底部，背景变暗
-        popWindow.showAtLocation(findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
     }
 
     /*

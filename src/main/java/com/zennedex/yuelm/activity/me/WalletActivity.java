@@ -333,7 +333,7 @@ public class WalletActivity extends BaseFramActivity implements View.OnClickList
                 getWindow().setAttributes(lp);
             }
         });
-        popWindow.showAtLocation(findViewById(R.id.pop_like),
+        popWindow.showAtLocation((View) findViewById(R.id.pop_like),
                 Gravity.BOTTOM, 0, 0);
     }
 

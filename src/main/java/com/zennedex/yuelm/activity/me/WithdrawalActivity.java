@@ -263,7 +263,7 @@ public class WithdrawalActivity extends BaseFramActivity  implements View.OnClic
             }
         });
         //在底部显示
-        popWindow.showAtLocation(findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.pop_like), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -689,7 +689,7 @@ public class MapPickerActivity extends AppCompatActivity
             map.put("cl_token", token);
             map.put("platform", "android");
             map.put("register_id", SPUtils.getPrefString(this, "register_id", ""));
-            map.put("cur_longitude", SPUtils.getPrefString(this, "location", ""));
+            map.put("cur_longitude", SPUtils.getPrefString(this, "longitude", ""));
             map.put("cur_latitude", SPUtils.getPrefString(this, "latitude", ""));
             map.put("cur_city", SPUtils.getPrefString(this, "localcity", ""));
 
@@ -744,8 +744,8 @@ public class MapPickerActivity extends AppCompatActivity
                     SPUtils.setPrefString(this, "country", json.getString("country"));
                     SPUtils.setPrefString(this, "province", json.getString("province"));
                     SPUtils.setPrefString(this, "city", json.getString("city"));
-                    SPUtils.setPrefString(this, "province", json.getString("region"));
-                    SPUtils.setPrefString(this, "city", json.getString("headimgurl"));
+                    SPUtils.setPrefString(this, "region", json.getString("region"));
+                    SPUtils.setPrefString(this, "headimgurl", json.getString("headimgurl"));
                     SPUtils.setPrefString(this, "qr_code", json.getString("qr_code"));
                     SPUtils.setPrefString(this, "address", json.getString("address"));
                     SPUtils.setPrefString(this, "longitude", json.getString("longitude"));

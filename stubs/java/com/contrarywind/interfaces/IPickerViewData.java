@@ -1,0 +1,6 @@
+package com.contrarywind.interfaces;
+
+/** 滚轮条目显示的文字 */
+public interface IPickerViewData {
+    String getPickerViewText();
+}
