@@ -76,7 +76,6 @@ public class BackendServer {
             if (api == null) {
                 reply.put("errcode", 404);
                 reply.put("errmsg", "没有这个接口: " + path);
-                reply.put("message", reply.getString("errmsg"));
                 reply.put("data", new JSONObject());
             } else {
                 Req r = new Req();
@@ -94,7 +93,6 @@ public class BackendServer {
                 } catch (ApiError e) {
                     reply.put("errcode", e.code);
                     reply.put("errmsg", e.getMessage());
-                    reply.put("message", e.getMessage());
                     reply.put("data", new JSONObject());
                 }
             }
@@ -103,7 +101,7 @@ public class BackendServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8",
-                    ("{\"errcode\":500,\"errmsg\":\"服务器错误\",\"message\":\"服务器错误\",\"data\":{}}").getBytes(StandardCharsets.UTF_8));
+                    ("{\"errcode\":500,\"errmsg\":\"服务器错误\",\"data\":{}}").getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -91,8 +91,11 @@ public class OrderApi {
         JSONObject me = r.needUser();
         int money = r.intParam("pay_money", 0);
         if (money <= 0) throw new ApiError(40001, "请输入充值金额");
+        if (money > 5000000) throw new ApiError(40001, "单次充值不能超过50000元");
         int sr = r.intParam("sr_id", 0);
-        if (sr > 0 && find(TradeApi.jsonList(r.store.list("recharge_meal")), "id", sr) == null) throw new ApiError(40001, "套餐不存在");
+        JSONObject meal = find(TradeApi.jsonList(r.store.list("recharge_meal")), "id", sr);
+        if (sr > 0 && meal == null) throw new ApiError(40001, "套餐不存在");
+        if (meal != null && meal.getIntValue("money") != money) throw new ApiError(40001, "金额与套餐不符");
         JSONObject o = newOrder(r, me, 4, money);
         o.put("sr_id", sr);
         return row("order_id", o.getString("order_id"));
@@ -340,7 +343,7 @@ public class OrderApi {
         me.put("money", money - amount);
         Store s = r.store;
         String[] what = {"", "诚意金", "尾款", "开通会员", "充值"};
-        s.addBill(me, 2, -amount, what[from] + " " + o.getString("order_id"));
+        s.addBill(me, from == 3 ? 7 : 2, -amount, what[from] + " " + o.getString("order_id"));
         if (from == 1) {
             o.put("paid", 1);
             o.put("status", 2);

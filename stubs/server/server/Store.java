@@ -36,6 +36,8 @@ public class Store {
     public final List<JSONObject> notices = new ArrayList<>();
     /** uid -> 他关注的人 */
     public final Map<Integer, LinkedHashSet<Integer>> follows = new LinkedHashMap<>();
+    /** "关注者>被关注者" -> 关注时的秒数 */
+    public final Map<String, Long> followTimes = new LinkedHashMap<>();
     /** uid -> 他拉黑的人 */
     public final Map<Integer, LinkedHashSet<Integer>> blacklist = new LinkedHashMap<>();
     /** uid -> (访客 uid -> 最近访问的秒数) */

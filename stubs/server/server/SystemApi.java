@@ -165,11 +165,16 @@ public class SystemApi {
                     last == null ? "暂无消息" : last.getString("title"), unread,
                     last == null ? 0 : last.getLongValue("update_time")));
         }
-        Map<Integer, Long> visits = users(r, 3, uid);
-        a.add(row(r, 4, "谁看过我", visits.size() + "位访客", 0, visits.values().stream().mapToLong(t -> t).max().orElse(0)));
-        a.add(row(r, 5, "关注我的", users(r, 1, uid).size() + "人关注了你", 0, 0));
-        a.add(row(r, 6, "我的关注", "关注了" + users(r, 2, uid).size() + "人", 0, 0));
+        Map<Integer, Long> visits = users(r, 3, uid), fans = users(r, 1, uid), mine = users(r, 2, uid);
+        a.add(row(r, 4, "谁看过我", visits.size() + "位访客", 0, latest(visits)));
+        a.add(row(r, 5, "关注我的", fans.size() + "人关注了你", 0, latest(fans)));
+        a.add(row(r, 6, "我的关注", "关注了" + mine.size() + "人", 0, latest(mine)));
         return a;
+    }
+
+    /** 最近一次的时间；一次都没有时为 0 */
+    private static long latest(Map<Integer, Long> times) {
+        return times.values().stream().mapToLong(t -> t).max().orElse(0);
     }
 
     private static JSONObject row(Req r, int id, String title, String content, int unread, long time) {
@@ -188,9 +193,9 @@ public class SystemApi {
         Map<Integer, Long> m = new LinkedHashMap<>();
         Store st = r.store;
         if (type == 1) {
-            st.follows.forEach((k, set) -> { if (set.contains(uid)) m.put(k, 0L); });
+            st.follows.forEach((k, set) -> { if (set.contains(uid)) m.put(k, st.followTimes.getOrDefault(k + ">" + uid, 0L)); });
         } else if (type == 2) {
-            for (int id : st.set(st.follows, uid)) m.put(id, 0L);
+            for (int id : st.set(st.follows, uid)) m.put(id, st.followTimes.getOrDefault(uid + ">" + id, 0L));
         } else if (type == 3) {
             List<Map.Entry<Integer, Long>> list = new ArrayList<>(st.visitors.getOrDefault(uid, new LinkedHashMap<>()).entrySet());
             Collections.reverse(list);

@@ -378,6 +378,7 @@ public class TradeApi {
         if (r.intParam("type", 0) == 1) {
             if (blocked(r.store, myId, uid)) throw new ApiError(40003, "已拉黑，无法关注");
             if (r.store.set(r.store.follows, myId).add(uid)) {
+                r.store.followTimes.put(myId + ">" + uid, Store.now());
                 r.store.addNotice(uid, "system", "新的关注", me.getString("name") + " 关注了你");
             }
         } else {

@@ -2,6 +2,7 @@ package com.just.agentweb;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -56,7 +57,13 @@ public class AgentWeb {
         return this;
     }
 
+    /** 设了系统属性 yuelm.server 时，网址的协议、主机和端口改成它（同 OkhttpUtils）。 */
     public AgentWeb go(String url) {
+        String server = System.getProperty("yuelm.server");
+        if (server != null && url != null && url.startsWith("http")) {
+            Uri base = Uri.parse(server);
+            url = Uri.parse(url).buildUpon().scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority()).build().toString();
+        }
         mWebView.loadUrl(url);
         return this;
     }

@@ -41,7 +41,8 @@ public class TencentSearch {
             while ((line = reader.readLine()) != null) {
                 String[] p = line.split("\\|");
                 if (p.length < 5 || line.startsWith("#")) continue;
-                if (param.keyword == null || !(p[0].contains(param.keyword) || p[1].contains(param.keyword))) continue;
+                // 关键字 "-1" 是调用方的“周边全部”
+                if (param.keyword == null || !(param.keyword.equals("-1") || p[0].contains(param.keyword) || p[1].contains(param.keyword))) continue;
                 all.add(p);
                 if (param.nearby != null && distance(param.nearby.center, p) > param.nearby.radius) continue;
                 if (param.region != null && !(p[2].contains(param.region.city) || param.region.city.contains(p[2]))) continue;

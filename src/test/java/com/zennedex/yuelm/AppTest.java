@@ -82,8 +82,11 @@ public abstract class AppTest {
         assertTrue("timed out", met);
     }
 
+    /** T.showMessage shows its text in a custom view, ToastUtil as the toast's text: either counts. */
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
+                || (ShadowToast.getLatestToast().getView() != null
+                && texts(ShadowToast.getLatestToast().getView()).equals(text + "\n"))));
     }
 
     /** The started activity the app asked for next, waiting for it. */

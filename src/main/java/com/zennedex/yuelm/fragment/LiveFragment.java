@@ -94,7 +94,17 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
     @Override
     public void initData() {
         // Uses mq, recycler and llNoLocal, so it needs initView to have run first.
+        getScreenCondition();
         getNearReleaseList();
+    }
+
+    private void getScreenCondition() {
+        try {
+            HashMap<String, Object> map = new HashMap<>();
+            mq.okRequest().setParams(map).setFlag("screencondition").byGet("https://www.app-server.example/api/system/search_condition", this);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
     }
 
     //首页附近用户展示-获取附近用户展示

@@ -548,9 +548,9 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                     try {
                         mTradMoney= nick.getText().toString().trim();
                         double priceValue= Double.parseDouble(mTradMoney);
-                        // The fraction is dropped before scaling. "12.5" becomes 12 here and is
-                        // sent as 1200 in setFinalPay. Input that fails to parse sends nothing.
-                        int remindMoney= (int) priceValue;
+                        // Scaled to cents before the fraction is dropped: "12.5" becomes 1250.
+                        // Input that fails to parse sends nothing.
+                        int remindMoney= (int) (priceValue * 100);
                         setFinalPay(btnId, order_id, remindMoney);//提交尾款
                     } catch (Exception e) {
 
@@ -775,7 +775,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                 }
             } else if (flag.equals("dealOrder")) {
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
-                    if (orderStatus != 5 || orderStatus != 6 || orderStatus != 3) {
+                    if (orderStatus != 5 && orderStatus != 6 && orderStatus != 3) {
                         getBillForUpdate();
                     }
                     // Success text follows the button that was acted on. 5 and 6 show a dialog
@@ -935,8 +935,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             map.put("token", token);
             map.put("id", order_id);
             map.put("btn_id", btnId);
-            // Entered whole amount scaled by 100: 12 becomes 1200.
-            map.put("final_money", money * 100);
+            // The amount arrives in cents.
+            map.put("final_money", money);
             if (null!= mLongitude&& null!= mLatitude) {
                 map.put("cur_longitude", mLongitude);
                 map.put("cur_latitude", mLatitude);

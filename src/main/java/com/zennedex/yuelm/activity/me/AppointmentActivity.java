@@ -485,9 +485,10 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                             adapter.setTrue(position);
                             adapter.isCheckMap.put(position, true);
                             // A new amount changes which coupons apply, so the chosen coupon
-                            // position and id are cleared before the coupon list is fetched again.
+                            // position, id and amount are cleared before the coupon list is fetched again.
                             mPositon = -1;
                             couponid = -1;
+                            mCouponMoney = 0;
                             mSincePositon = position;
                             adapter.notifyDataSetChanged();
                             getAvailablecoupons(earnestMoneyBean.getMoney());
@@ -767,7 +768,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         // getTodayHourData's size. At 14:50, max is 15 and 24 - 15 = 9 lists. Only the first list,
         // for the nearest hour, is trimmed.
         int max = currentHour();
-         if (currentMin() > 45) {
+        if (max < 23 && currentMin() >= 45) {
             max = max + 1;
         }
         int value = 24 - max;

@@ -160,9 +160,9 @@ public class RedPackActivity extends BaseFramActivity implements View.OnClickLis
                 reward_money = json1.getInteger("reward_money");
                 SPUtils.setPrefInt(this, "money", money);
                 SPUtils.setPrefInt(this, "reward_money", reward_money);
-                // Returns the new amount to the caller with RESULT_OK, then closes this screen.
+                // Returns the reward left over to the caller with RESULT_OK, then closes this screen.
                 Intent intent = new Intent(this, RedPackActivity.class);
-                intent.putExtra("money", money);
+                intent.putExtra("money", reward_money);
                 setResult(RESULT_OK, intent);
                 finish();
             }

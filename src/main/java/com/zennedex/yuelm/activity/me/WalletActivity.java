@@ -116,7 +116,8 @@ public class WalletActivity extends BaseFramActivity implements View.OnClickList
                         // A failure while refreshing the meal checks is ignored, and the typed
                         // text stays as entered.
                         try {
-                            adapter.configCheckMap(false);
+                            adapter.setTrue(-1);
+                            mSrId = 0;
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
 
@@ -412,9 +413,9 @@ public class WalletActivity extends BaseFramActivity implements View.OnClickList
                     // server has just created.
                     showPayPop(list);
                 } else {
-                    // On failure the body is still parsed for a message. A body that is not JSON
+                    // On failure the body is still parsed for errmsg. A body that is not JSON
                     // ends in the catch below.
-                    String message = JSONObject.parseObject(object).getString("message");
+                    String message = JSONObject.parseObject(object).getString("errmsg");
                     T.showMessage(this, message);
                 }
             } else if (flag.equals("postpay")) {

@@ -72,8 +72,8 @@ public class ClassifyActivity extends BaseFramActivity implements OkhttpUtils.Ok
     private int offset = 1;
     private View mEmptyView;
     /**
-     * Stays 0 until an entry is picked in the matching menu; the filtered request sends it
-     * unchanged.
+     * Stays 0 until an entry is picked in the matching menu; mServiceid starts as the category
+     * the screen was opened for.
      */
     private int mSortid = 0;
     private int mConditionid = 0;
@@ -154,6 +154,7 @@ public class ClassifyActivity extends BaseFramActivity implements OkhttpUtils.Ok
         Intent intent = getIntent();
         if (intent != null) {
             mid = intent.getIntExtra("id", -1);
+            mServiceid = mid != -1 ? mid : 0;
             mName = intent.getStringExtra("name");
             mIcon = intent.getStringExtra("icon");
         }
@@ -454,7 +455,7 @@ public class ClassifyActivity extends BaseFramActivity implements OkhttpUtils.Ok
 
     /**
      * The parameter hides the field of the same name. Apart from the page number and the flag, the
-     * parameters match getHomeUserList.
+     * parameters match getHomeUserListByid.
      */
     private void getAddHomeUserList(int offset) {
         try {
@@ -466,9 +467,9 @@ public class ClassifyActivity extends BaseFramActivity implements OkhttpUtils.Ok
                 map.put("cur_longitude", getTencentLocation().getLongitude());
                 map.put("cur_latitude", getTencentLocation().getLatitude());
             }
-            if (mid != -1) {
-                map.put("sort", mid);
-            }
+            map.put("intellect", mSortid);
+            map.put("distance", mConditionid);
+            map.put("sort", mServiceid);
             // "addpublisherlist" responses are appended to the current adapter, so the first page
             // must have created it.
             mq.okRequest().setParams(map).setFlag("addpublisherlist").byGet("https://www.app-backend.example/api/index/get_publisher_list", this);

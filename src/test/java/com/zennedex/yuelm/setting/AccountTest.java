@@ -1,0 +1,178 @@
+package com.zennedex.yuelm.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zennedex.yuelm.AppTest;
+import com.zennedex.yuelm.MainActivity;
+import com.zennedex.yuelm.R;
+import com.zennedex.yuelm.VerificationCodeView.VerificationCodeView;
+import com.zennedex.yuelm.activity.login.LoginPhoneActivity;
+import com.zennedex.yuelm.utils.SPUtils;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account and security: phone change, third-party binding, account cancellation. */
+public class AccountTest extends AppTest {
+
+    /** Me tab, settings icon, "账户与安全". */
+    private AccountActivity openAccount() {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tvMe).performClick();
+        waitFor(() -> main.findViewById(R.id.ivSetting) != null);
+        main.findViewById(R.id.ivSetting).performClick();
+        MySettingActivity settings = next(main, MySettingActivity.class);
+        settings.findViewById(R.id.rlAccount).performClick();
+        return next(settings, AccountActivity.class);
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent next = nextStarted(from);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return start(cls, next);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void typeCode(Activity a, String code) {
+        ((EditText) ((VerificationCodeView) a.findViewById(R.id.codeInput)).getChildAt(1)).setText(code);
+    }
+
+    /** Lets a reply that changes nothing on screen arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Job 61: account and security shows the phone with its middle digits masked. */
+    @Test
+    public void maskedPhone() {
+        login("13900000850");
+        assertEquals("139****0850", ((TextView) openAccount().findViewById(R.id.tvPhone)).getText().toString());
+    }
+
+    /** Job 62: the three screens with the SMS code move the account to the new number; the old one no longer reaches it. */
+    @Test
+    public void changePhone() {
+        int id = login("13900000851").getIntValue("id");
+        AccountActivity account = openAccount();
+        account.findViewById(R.id.rlBindPhone).performClick();
+        BindPhoneActivity old = next(account, BindPhoneActivity.class);
+        type(old, R.id.password, "13900000851");
+        assertEquals(View.GONE, old.findViewById(R.id.tvErrorTip).getVisibility());
+        old.findViewById(R.id.next).performClick();
+        BindNewPhoneActivity fresh = next(old, BindNewPhoneActivity.class);
+        type(fresh, R.id.password, "13900000852");
+        fresh.findViewById(R.id.next).performClick();
+        ModifyPhoneActivity modify = next(fresh, ModifyPhoneActivity.class);
+        String tip = texts(modify.getWindow().getDecorView());
+        assertTrue(tip, tip.contains("验证码已通过短信发送至 +86 13900000852"));
+
+        typeCode(modify, server.store.lastSms("13900000852"));
+        waitFor(modify::isFinishing);
+        assertEquals("13900000852", SPUtils.getPrefString(modify, "phone", ""));
+        assertEquals(id, server.store.userByPhone("13900000852").getIntValue("id"));
+        assertNull(server.store.userByPhone("13900000851"));
+    }
+
+    /** Refusals on the way: a wrong current number is flagged, a bad or taken new number goes no further, a wrong code changes nothing. */
+    @Test
+    public void changePhoneRefusals() {
+        login("13900000853");
+        server.store.newUser("13900000854", "+86");
+        AccountActivity account = openAccount();
+        account.findViewById(R.id.rlBindPhone).performClick();
+        BindPhoneActivity old = next(account, BindPhoneActivity.class);
+        type(old, R.id.password, "13900000899");
+        assertEquals(View.VISIBLE, old.findViewById(R.id.tvErrorTip).getVisibility());
+
+        BindNewPhoneActivity fresh = start(BindNewPhoneActivity.class);
+        type(fresh, R.id.password, "1390000");
+        assertFalse(fresh.findViewById(R.id.next).isClickable());
+        type(fresh, R.id.password, "13900000854");
+        fresh.findViewById(R.id.next).performClick();
+        TextView tip = fresh.findViewById(R.id.tvErrorTip);
+        waitFor(() -> "该手机号已被绑定".equals(tip.getText().toString()) && tip.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+
+        Intent intent = new Intent(fresh, ModifyPhoneActivity.class).putExtra("areacode", "+86").putExtra("phone", "13900000855");
+        ModifyPhoneActivity modify = start(ModifyPhoneActivity.class, intent);
+        server.store.sendSms("13900000855");
+        typeCode(modify, "0000".equals(server.store.lastSms("13900000855")) ? "1111" : "0000");
+        settle();
+        assertFalse(modify.isFinishing());
+        assertEquals("13900000853", SPUtils.getPrefString(modify, "phone", ""));
+        assertNotNull(server.store.userByPhone("13900000853"));
+    }
+
+    /** Job 63: the third-party page shows WeChat bound and QQ not, from the stored profile. */
+    @Test
+    public void thirdPartyBindingState() {
+        login("13900000856");
+        AccountActivity account = openAccount();
+        SPUtils.setPrefString(account, "unionid", "u-856");
+        SPUtils.setPrefString(account, "openid_qq", "");
+        account.findViewById(R.id.rlBindOther).performClick();
+        ThirdBindActivity bind = next(account, ThirdBindActivity.class);
+        assertEquals("已绑定", ((TextView) bind.findViewById(R.id.tvWechat)).getText().toString());
+        assertEquals("未绑定", ((TextView) bind.findViewById(R.id.tvQQ)).getText().toString());
+    }
+
+    /** Job 64: after the notice's countdown, the SMS code cancels the account: its token and phone stop working. */
+    @Test
+    public void cancelAccount() {
+        JSONObject user = login("13900000857");
+        String token = user.getString("token");
+        AccountActivity account = openAccount();
+        account.findViewById(R.id.rlCancelAccount).performClick();
+        cancelAccountActivity notice = next(account, cancelAccountActivity.class);
+        assertTrue(shadowOf(SettingTest.webView(notice.findViewById(R.id.webview))).getLastLoadedUrl().endsWith("doc/cancel_account.html"));
+        View apply = notice.findViewById(R.id.getphonecode);
+        assertFalse(apply.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertTrue(apply.isEnabled());
+        assertEquals("申请注销", ((TextView) apply).getText().toString());
+        apply.performClick();
+        cancelAccountConfimActivity confirm = next(notice, cancelAccountConfimActivity.class);
+
+        waitFor(() -> server.store.lastSms("13900000857") != null);
+        typeCode(confirm, server.store.lastSms("13900000857"));
+        confirm.findViewById(R.id.getphonecode).performClick();
+        waitForToast("注销成功");
+        Intent login = nextStarted(confirm);
+        assertEquals(LoginPhoneActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", SPUtils.getPrefString(confirm, "token", ""));
+        assertNull(server.store.userByToken(token));
+        assertNull(server.store.userByPhone("13900000857"));
+    }
+
+    /** A wrong cancellation code leaves the account and its token as they were. */
+    @Test
+    public void cancelWithWrongCodeKeepsAccount() {
+        JSONObject user = login("13900000858");
+        cancelAccountConfimActivity confirm = start(cancelAccountConfimActivity.class);
+        waitFor(() -> server.store.lastSms("13900000858") != null);
+        typeCode(confirm, "0000".equals(server.store.lastSms("13900000858")) ? "1111" : "0000");
+        confirm.findViewById(R.id.getphonecode).performClick();
+        settle();
+        assertFalse(confirm.isFinishing());
+        assertSame(user, server.store.userByToken(user.getString("token")));
+    }
+}
