@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,12 +60,6 @@ public class OtherPagerActivityTest extends AppTest {
         OtherPagerActivity page = start(OtherPagerActivity.class, intent);
         waitFor(() -> texts(page.findViewById(R.id.tvName)).contains(provider.getString("name")));
         return page;
-    }
-
-    /** T.showMessage shows its text in a custom toast view. */
-    protected static void waitForToast(String text) {
-        waitFor(() -> ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
-                || (ShadowToast.getLatestToast().getView() != null && texts(ShadowToast.getLatestToast().getView()).equals(text + "\n"))));
     }
 
     private static View menu() {
