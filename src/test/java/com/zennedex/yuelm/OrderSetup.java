@@ -84,23 +84,31 @@ public abstract class OrderSetup extends AppTest {
 
     protected MainActivity main;
 
-    /** The orders tab of a fresh MainActivity, on the page of the given order_status, its first card bound. */
+    /**
+     * The orders tab of a fresh MainActivity, on the page of the given order_status, its first card bound.
+     * The first page is let load before the tab is chosen: OrderAdapter's button listener is static, so the
+     * page whose list arrived last takes every card's taps (a user who switches tabs mid-load meets that too).
+     */
     protected RecyclerView ordersPage(int status) {
         main = start(MainActivity.class);
         main.findViewById(R.id.tvOrder).performClick();
         RecyclerView strip = main.findViewById(R.id.recyclerOrder);
-        waitFor(() -> strip.getAdapter() != null);
+        waitFor(() -> strip.getAdapter() != null && shownList(0) != null);
         row(strip, status).findViewById(R.id.tvType).performClick();
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof OrderFragment && f.getArguments().getInt("id") == status && f.getUserVisibleHint()) {
-                    list[0] = f.getView().findViewById(R.id.recycler);
-                }
+        waitFor(() -> shownList(status) != null);
+        return shownList(status);
+    }
+
+    /** The list of the visible orders page of that order_status, once it has its adapter. */
+    private RecyclerView shownList(int status) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment && f.getArguments().getInt("id") == status && f.getUserVisibleHint()
+                    && f.getView() != null) {
+                RecyclerView list = f.getView().findViewById(R.id.recycler);
+                return list.getAdapter() != null ? list : null;
             }
-            return list[0] != null && list[0].getAdapter() != null;
-        });
-        return list[0];
+        }
+        return null;
     }
 
     /** The first card's button with that name, as shown now. */

@@ -35,10 +35,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
     private List<Order> list;
     private RecyclerView rvState;
     private RelativeLayout rlStates;
-    /**
-     * Static, so one listener serves every OrderAdapter instance and the latest setter call wins.
-     */
-    private static OnOrderItemClickListener mOnItemClickListener;
+    private OnOrderItemClickListener mOnItemClickListener;
 
     public OrderAdapter(Activity activity, @LayoutRes int layoutResId, @Nullable List<Order> data) {
         super(layoutResId, data);
@@ -118,9 +115,7 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         if (list != null && list.size() > 0) {
             rvState.setVisibility(View.VISIBLE);
             rlStates.setVisibility(View.VISIBLE);
-            // A new OrderStateAdapter is built per bind. Its listener field is static, so this
-            // call replaces the one listener shared by every card, and each forwards to this
-            // adapter's listener.
+            // A new OrderStateAdapter is built per bind, and forwards to this adapter's listener.
             OrderStateAdapter adapter = new OrderStateAdapter(mActivity, R.layout.item_order_state, list);
             rvState.setAdapter(adapter);
             adapter.setOnItemClickListener(new OrderStateAdapter.OnItemClickListener() {

@@ -22,11 +22,7 @@ import java.util.List;
 public class OrderStateAdapter extends BaseQuickAdapter<Order.BtnListBean, BaseViewHolder> {
     private Activity mActivity;
     private List<Order.BtnListBean> list;
-    /**
-     * Static: OrderAdapter creates one instance per card, and all of them share this listener; the
-     * last one set wins.
-     */
-    private static OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public OrderStateAdapter(Activity activity, @LayoutRes int layoutResId, @Nullable List<Order.BtnListBean> data) {
         super(layoutResId, data);

@@ -1,46 +1,15 @@
 package com.zennedex.yuelm.chat;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * 拓展菜单页的PagerAdapter
+ * 拓展菜单页的PagerAdapter，与表情页相同
  */
-public class ExtMenuPagerAdapter extends PagerAdapter {
-
-    private List<View> views;
+public class ExtMenuPagerAdapter extends EmojiconPagerAdapter {
 
     public ExtMenuPagerAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        super(views);
     }
 }

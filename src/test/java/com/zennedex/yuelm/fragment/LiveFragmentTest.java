@@ -12,6 +12,7 @@ import com.zennedex.yuelm.Views;
 import com.zennedex.yuelm.utils.Pkey;
 import com.zennedex.yuelm.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,6 +26,12 @@ import static org.junit.Assert.assertTrue;
 /** A phone-sized screen: the first rows of the list fit. */
 @Config(qualifiers = "w360dp-h800dp")
 public class LiveFragmentTest extends AppTest {
+
+    /** The fix is a JVM-wide property: a failed test must not leave it to later classes. */
+    @After
+    public void noFix() {
+        System.clearProperty("yuelm.location");
+    }
 
     private View nearbyTab(String phone) {
         login(phone);
@@ -60,7 +67,6 @@ public class LiveFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.dropDownMenu).getVisibility());
         Views.tap(live.findViewById(R.id.sortrecycler), "距离最近");
         assertEquals("距离最近", texts(live.findViewById(R.id.tvSort)).trim());
-        System.clearProperty("yuelm.location");
     }
 
     /** Job 12 without a fix: the no-location view stays and nothing is listed. */

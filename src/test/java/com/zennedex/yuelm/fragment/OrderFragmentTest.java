@@ -11,6 +11,7 @@ import com.zennedex.yuelm.activity.me.AppointmentActivity;
 import com.zennedex.yuelm.activity.me.PayFinishActivity;
 import com.zennedex.yuelm.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class OrderFragmentTest extends OrderSetup {
+
+    /** The fix is a JVM-wide property: a failed test must not leave it to later classes. */
+    @After
+    public void noFix() {
+        System.clearProperty("yuelm.location");
+    }
 
     /** Job 26: both accounts see a paid order under 待接单 with the buttons of their role. */
     @Test
@@ -111,7 +118,6 @@ public class OrderFragmentTest extends OrderSetup {
         dialog().findViewById(R.id.next).performClick();
         waitForToast("操作订单成功");
         shows(page, "12.50");
-        System.clearProperty("yuelm.location");
     }
 
     /** Job 30: the provider finishes the service after confirming; the earnings reach the account. */
