@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -31,7 +30,11 @@ public abstract class AppTest {
     protected static BackendServer server;
 
     @Before
-    public void pointAppAtServer() throws IOException {
+    public void pointAppAtServer() throws Exception {
+        // ClickLimit keeps its last click in a static field: a click of the test before must not count
+        java.lang.reflect.Field lastClick = com.zennedex.yuelm.utils.ClickLimit.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         if (server == null) {
             server = BackendServer.start(0);
         }
@@ -83,6 +86,12 @@ public abstract class AppTest {
     }
 
     /** T.showMessage shows its text in a custom view, ToastUtil as the toast's text: either counts. */
+    /** Lets every request the app has sent come back and be handled. */
+    protected static void waitForReplies() {
+        waitFor(() -> com.zennedex.yuelm.network.OkhttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
                 || (ShadowToast.getLatestToast().getView() != null

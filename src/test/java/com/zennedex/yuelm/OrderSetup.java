@@ -1,7 +1,6 @@
 package com.zennedex.yuelm;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zennedex.yuelm.fragment.OrderFragment;
-import com.zennedex.yuelm.network.OkhttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,11 +131,6 @@ public abstract class OrderSetup extends AppTest {
         waitFor(() -> page.getAdapter().getItemCount() > 0 && texts(row(page, 0)).contains(text));
     }
 
-    /** Lets every request the app has sent come back and be handled. */
-    protected static void settle() {
-        waitFor(() -> OkhttpUtils.getClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();

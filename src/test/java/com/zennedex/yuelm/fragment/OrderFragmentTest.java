@@ -90,7 +90,7 @@ public class OrderFragmentTest extends OrderSetup {
         shows(received, "接单");
         tap(received, "接单");
         waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("您已接单，请做好服务准备"));
-        settle();
+        waitForReplies();
         assertTrue(texts(row(received, 0)).contains("待接单"));
         dialog().findViewById(R.id.next).performClick();
         shows(received, "出发");

@@ -146,7 +146,8 @@ public class MessageTest extends AppTest {
         fan.put("name", "粉丝小周");
         Intent page = new Intent(RuntimeEnvironment.getApplication(), OtherPagerActivity.class).putExtra("id", me.getIntValue("id")).putExtra("type", 1);
         OtherPagerActivity other = start(OtherPagerActivity.class, page);
-        waitFor(() -> server.store.visitors.containsKey(me.getIntValue("id")));
+        waitFor(() -> texts(other.findViewById(R.id.tvName)).contains(me.getString("name")));
+        assertTrue(server.store.visitors.containsKey(me.getIntValue("id")));
         other.findViewById(R.id.right_img).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvFouce).performClick();
         waitForToast("关注成功");

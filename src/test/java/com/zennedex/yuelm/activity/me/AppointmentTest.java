@@ -199,7 +199,7 @@ public class AppointmentTest extends OrderSetup {
             waitFor(() -> popup() != null && popup().isShowing());
             row(popup().getContentView().findViewById(R.id.recycler), way).findViewById(R.id.rlPay).performClick();
             popup().getContentView().findViewById(R.id.tvPay).performClick();
-            settle();
+            waitForReplies();
         }
         waitForToast("支付失败！");
         assertNull(shadowOf(appoint).getNextStartedActivity());

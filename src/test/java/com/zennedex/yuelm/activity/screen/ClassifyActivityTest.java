@@ -46,6 +46,7 @@ public class ClassifyActivityTest extends AppTest {
         assertTrue(texts(screen.findViewById(R.id.tvAllService)).contains("跑腿"));
         assertFalse(Views.shown(list).contains("陪诊"));
 
+        waitForReplies();
         screen.findViewById(R.id.llsort).performClick();
         Views.tap(screen.findViewById(R.id.sortrecycler), "价格最低");
         waitFor(() -> Views.shown(list).contains("便宜的跑腿") && texts(list.getChildAt(0)).contains("便宜的跑腿"));
