@@ -77,12 +77,12 @@ public class HomeFragmentTest extends AppTest {
         recycler.scrollToPosition(21);
         waitFor(() -> texts(recycler).contains("首页第0条"));
 
+        recycler.scrollToPosition(0);
         Seed.service(server, b, 2, "刷新后才有", 5000, 113.55, 22.25);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         waitFor(() -> adapter.getItemCount() == 22);
-        recycler.scrollToPosition(0);
         waitFor(() -> texts(recycler).contains("刷新后才有"));
     }
 

@@ -63,6 +63,7 @@ public class LiveFragmentTest extends AppTest {
         assertEquals(View.GONE, live.findViewById(R.id.llNoLocal).getVisibility());
         assertEquals("23.13", SPUtils.getPrefString(RuntimeEnvironment.getApplication(), "latitude", ""));
 
+        waitForReplies();
         live.findViewById(R.id.llsort).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.dropDownMenu).getVisibility());
         Views.tap(live.findViewById(R.id.sortrecycler), "距离最近");

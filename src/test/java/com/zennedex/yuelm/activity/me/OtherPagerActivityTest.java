@@ -59,6 +59,7 @@ public class OtherPagerActivityTest extends AppTest {
         intent.putExtra("type", 1);
         OtherPagerActivity page = start(OtherPagerActivity.class, intent);
         waitFor(() -> texts(page.findViewById(R.id.tvName)).contains(provider.getString("name")));
+        waitForReplies();
         return page;
     }
 
@@ -132,6 +133,7 @@ public class OtherPagerActivityTest extends AppTest {
         Views.tap(rows, "要删的保洁");
         Intent toDetail = nextStarted(list);
         DetailDynamicActivity detail = start(DetailDynamicActivity.class, toDetail);
+        waitForReplies();
         detail.findViewById(R.id.right_img).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         Views.tap(sheet.getWindow().getDecorView(), "删除");
@@ -210,6 +212,7 @@ public class OtherPagerActivityTest extends AppTest {
         waitForToast("举报理由不能超过200个文字");
         Views.tap(report.getWindow().getDecorView(), "欺诈");
         ((EditText) report.findViewById(R.id.etReson)).setText("");
+        org.robolectric.shadows.ShadowToast.reset();
         report.findViewById(R.id.btUpload).performClick();
         waitForToast("举报理由不能超过200个文字");
         assertEquals(before, server.store.reports.size());

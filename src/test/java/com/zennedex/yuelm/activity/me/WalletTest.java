@@ -245,6 +245,7 @@ public class WalletTest extends AppTest {
         String all = shown(bills, 2);
         assertTrue(all, all.contains("+ ￥50.00") && all.contains("- ￥20.00"));
 
+        waitForReplies();
         list.findViewById(R.id.llType).performClick();
         row(popup().findViewById(R.id.recycler), 4).findViewById(R.id.tvType).performClick();
         assertEquals("提现", text(list, R.id.tvTitle));
