@@ -1,12 +1,10 @@
 // Stand-in for the one-key carrier login service: ready only when system property yuelm.carrier.phone names a number.
 package com.chuanglan.shanyan_sdk;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
-import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
@@ -28,15 +26,6 @@ public class OneKeyLoginManager {
     private static String phone() {
         String phone = System.getProperty("yuelm.carrier.phone");
         return phone != null && phone.trim().matches("\\d{5,15}") ? phone.trim() : null;
-    }
-
-    public void init(Context context, String appId, final InitListener listener) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.getInitStatus(1022, "初始化成功");
-            }
-        });
     }
 
     public void getPhoneInfo(final GetPhoneInfoListener listener) {

@@ -1,7 +1,0 @@
-// Stand-in for the one-key carrier login SDK (see OneKeyLoginManager).
-package com.chuanglan.shanyan_sdk.listener;
-
-public interface InitListener {
-
-    void getInitStatus(int code, String result);
-}
