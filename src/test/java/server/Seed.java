@@ -8,6 +8,11 @@ public final class Seed {
     private Seed() {
     }
 
+    /** The rows of one of the stand-in's trade tables ("publish", "order", ...), as its endpoints wrote them. */
+    public static java.util.List<JSONObject> rows(BackendServer s, String table) {
+        return TradeApi.table(s.store, table);
+    }
+
     /** A service published by user (as api/index/publish_service stores it) at lng,lat; returns its id. */
     public static int service(BackendServer s, JSONObject user, int sortId, String content, int price, double lng, double lat) {
         JSONObject p = TradeApi.row("id", s.store.nextId(), "uid", user.getIntValue("id"), "sort_id", sortId,

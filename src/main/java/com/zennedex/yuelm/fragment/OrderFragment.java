@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -548,9 +549,9 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                     try {
                         mTradMoney= nick.getText().toString().trim();
                         double priceValue= Double.parseDouble(mTradMoney);
-                        // Scaled to cents before the fraction is dropped: "12.5" becomes 1250.
+                        // Scaled and rounded to whole cents: "12.5" becomes 1250, "37.80" 3780.
                         // Input that fails to parse sends nothing.
-                        int remindMoney= (int) (priceValue * 100);
+                        int remindMoney= (int) Math.round(priceValue * 100);
                         setFinalPay(btnId, order_id, remindMoney);//提交尾款
                     } catch (Exception e) {
 
@@ -917,6 +918,13 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         // Opens the system screen returned for a permanently refused permission. Request code 1 is
         // handled in onActivityResult.
         startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Lets Permissions4M dispatch to the annotated granted, denied and non-rationale methods.
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ThirdBindActivity extends BaseFramActivity implements View.OnClickL
 
     @Override
     public void initData() {
-        showBind(R.id.tvWechat, SPUtils.getPrefString(this, "unionid", ""));
+        showBind(R.id.tvWechat, SPUtils.getPrefString(this, "openid", ""));
         showBind(R.id.tvQQ, SPUtils.getPrefString(this, "openid_qq", ""));
     }
 

@@ -4,14 +4,17 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zennedex.yuelm.AppTest;
+import com.alibaba.fastjson.JSONObject;
 import com.zennedex.yuelm.MainActivity;
+import com.zennedex.yuelm.OrderSetup;
 import com.zennedex.yuelm.R;
 import com.zennedex.yuelm.Views;
 import com.zennedex.yuelm.activity.me.ReleaseActivity;
+import com.zennedex.yuelm.activity.me.SearchAdress;
+import com.zennedex.yuelm.activity.me.ServiceAdress;
 import com.zennedex.yuelm.activity.screen.SearchLocalActivity;
 import com.zennedex.yuelm.utils.Pkey;
 import com.zennedex.yuelm.utils.SPUtils;
@@ -29,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 78: the coarse-location permission asked with request code 65 when a feature needs it. */
 @Config(qualifiers = "w360dp-h800dp")
-public class LocationPermissionTest extends AppTest {
+public class LocationPermissionTest extends OrderSetup {
     private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION;
 
     @Before
@@ -48,7 +51,7 @@ public class LocationPermissionTest extends AppTest {
     public void nearbyTabAsksThenLists() {
         login("13900000918");
         SPUtils.setPrefInt(RuntimeEnvironment.getApplication(), Pkey.is_guide, 1);
-        MainActivity main = start(MainActivity.class);
+        main = start(MainActivity.class);
         main.findViewById(R.id.tvLive).performClick();
         Views.shown(main.getWindow().getDecorView());
         View live = main.getSupportFragmentManager().findFragmentByTag("live").getView();
@@ -94,5 +97,40 @@ public class LocationPermissionTest extends AppTest {
         shadowOf(release).receiveResult(settings.intent, 0, null);
         Intent search = nextStarted(release);
         assertEquals(SearchLocalActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    /** On the service address screen a first grant opens the place search, with no second tap. */
+    @Test
+    public void serviceAddressGoesOnAfterFirstGrant() {
+        login("13900000920");
+        ServiceAdress adress = start(ServiceAdress.class);
+        adress.findViewById(R.id.rlAdress).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(adress).getLastRequestedPermission();
+        assertEquals(65, asked.requestCode);
+        shadowOf(adress).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(COARSE);
+        adress.onRequestPermissionsResult(65, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(SearchAdress.class.getName(), nextStarted(adress).getComponent().getClassName());
+    }
+
+    /** On the order list a first grant before 完成服务 locates and goes on to the confirmation, with no second tap. */
+    @Test
+    public void orderFinishGoesOnAfterFirstGrant() {
+        JSONObject provider = login("13900000921");
+        provider.put("current_role", 2);
+        JSONObject buyer = login("13900000922");
+        JSONObject o = order(buyer, provider, true);
+        press(provider, o, 5, 6, 7);
+        buyer.put("money", 1250);
+        api(buyer, "api/pay/post_pay", "pay_type", 1, "order_id", o.getString("order_id"), "from", 2, "money", 1250);
+        login("13900000921");
+        RecyclerView page = ordersPage(3);
+        shows(page, "完成服务");
+        tap(page, "完成服务");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(65, asked.requestCode & 0xffff);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(COARSE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("确认完成服务吗"));
     }
 }

@@ -1,17 +1,20 @@
 package com.zennedex.yuelm.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zennedex.yuelm.AppTest;
 import com.zennedex.yuelm.MainActivity;
@@ -24,10 +27,12 @@ import com.zennedex.yuelm.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +70,7 @@ public class MeTest extends AppTest {
         assertEquals(0xFFF5B800, vip.getColor().getDefaultColor());
     }
 
-    /** Job 51: 从相册选择 opens the picker; its result uploads multipart and becomes the avatar. */
+    /** Job 51: 从相册选择 opens the picker; a photo from the system album is cropped square, uploaded multipart and becomes the avatar. */
     @Test
     public void newAvatarUploads() throws Exception {
         JSONObject user = login("13900000702");
@@ -75,18 +80,31 @@ public class MeTest extends AppTest {
         Intent pick = nextStarted(main);
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
 
-        File photo = new File(main.getCacheDir(), "CROP_avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(new ImageItem(photo.getPath()));
-        shadowOf(main).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        ComponentName album = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(album);
+        IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addCategory(Intent.CATEGORY_OPENABLE);
+        images.addDataType("image/*");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(album, images);
+        ImageGridActivity grid = start(ImageGridActivity.class, pick);
+        // the cells: 拍照, 系统相册, then the device's photos
+        Views.first(grid.getWindow().getDecorView(), GridView.class).performItemClick(null, 1, 1);
+        Intent toAlbum = shadowOf(grid).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, toAlbum.getAction());
+        File photo = new File(main.getCacheDir(), "album.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(grid).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(ImagePicker.RESULT_CODE_ITEMS, shadowOf(grid).getResultCode());
+
+        shadowOf(main).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, shadowOf(grid).getResultIntent());
         waitForToast("上传成功");
         String url = user.getString("headimgurl");
         assertFalse(url.isEmpty());
         assertEquals(url, SPUtils.getPrefString(main, "headimgurl", ""));
-        assertTrue(server.store.uploads.get(url.substring(url.indexOf("uploads/"))).length > 0);
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(server.store.uploads.get(url.substring(url.indexOf("uploads/")))));
+        assertEquals(500, uploaded.getWidth());
+        assertEquals(500, uploaded.getHeight());
     }
 
     /** Job 52: a signature over 20 characters is refused; a good one is saved and shown. */

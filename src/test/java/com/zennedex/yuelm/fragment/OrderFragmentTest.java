@@ -100,7 +100,7 @@ public class OrderFragmentTest extends OrderSetup {
         shows(received, "开始服务");
     }
 
-    /** Job 29: the provider starts the service with a final price of 12.50, located through the device first. */
+    /** Job 29: the provider starts the service with a final price of 37.80, located through the device first. */
     @Test
     public void startWithFinalPrice() {
         JSONObject provider = login("13900000417");
@@ -114,10 +114,10 @@ public class OrderFragmentTest extends OrderSetup {
         shows(page, "开始服务");
         tap(page, "开始服务");
         waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("设置尾款"));
-        ((EditText) dialog().findViewById(R.id.nick)).setText("12.50");
+        ((EditText) dialog().findViewById(R.id.nick)).setText("37.80");
         dialog().findViewById(R.id.next).performClick();
         waitForToast("操作订单成功");
-        shows(page, "12.50");
+        shows(page, "37.80");
     }
 
     /** Job 30: the provider finishes the service after confirming; the earnings reach the account. */

@@ -122,15 +122,35 @@ public class AccountTest extends AppTest {
         assertNotNull(server.store.userByPhone("13900000853"));
     }
 
-    /** Job 63: the third-party page shows WeChat bound and QQ not, from the stored profile. */
+    /** Logs in with the login screen's WeChat or QQ button as the account the sign-in stand-in names, then opens 第三方账号绑定. */
+    private ThirdBindActivity oauthLoginThenBindings(int button, String account) {
+        System.setProperty("yuelm.oauth", account);
+        try {
+            LoginPhoneActivity login = start(LoginPhoneActivity.class);
+            login.findViewById(button).performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        } finally {
+            System.clearProperty("yuelm.oauth");
+        }
+        AccountActivity accountPage = openAccount();
+        accountPage.findViewById(R.id.rlBindOther).performClick();
+        return next(accountPage, ThirdBindActivity.class);
+    }
+
+    /** Job 63: the third-party page shows what the login stored: a QQ account has QQ bound and not WeChat, a WeChat account the reverse. */
     @Test
     public void thirdPartyBindingState() {
-        login("13900000856");
-        AccountActivity account = openAccount();
-        SPUtils.setPrefString(account, "unionid", "u-856");
-        SPUtils.setPrefString(account, "openid_qq", "");
-        account.findViewById(R.id.rlBindOther).performClick();
-        ThirdBindActivity bind = next(account, ThirdBindActivity.class);
+        JSONObject qq = server.store.newUser("13900000856", "+86");
+        qq.put("unionid", "u-856");
+        qq.put("openid_qq", "q-856");
+        ThirdBindActivity bind = oauthLoginThenBindings(R.id.llQQLogin, "u-856,q-856,小周,男");
+        assertEquals("未绑定", ((TextView) bind.findViewById(R.id.tvWechat)).getText().toString());
+        assertEquals("已绑定", ((TextView) bind.findViewById(R.id.tvQQ)).getText().toString());
+
+        JSONObject wechat = server.store.newUser("13900000859", "+86");
+        wechat.put("unionid", "u-859");
+        wechat.put("openid", "w-859");
+        bind = oauthLoginThenBindings(R.id.llWechatLogin, "u-859,w-859,小吴,女");
         assertEquals("已绑定", ((TextView) bind.findViewById(R.id.tvWechat)).getText().toString());
         assertEquals("未绑定", ((TextView) bind.findViewById(R.id.tvQQ)).getText().toString());
     }

@@ -304,9 +304,9 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
             // An empty or unparseable price throws here. The outer catch swallows it, so no
             // request is sent and the button stays disabled with the loading view shown.
             double priceValue = Double.parseDouble(etMoney.getText().toString());
-            // Price is sent as an integer number of cents, e.g. "12.5" → 1250.0 → 1250. The cast
-            // truncates rather than rounds, so anything beyond two decimals is dropped.
-            int money = (int) (priceValue * 100);
+            // Price is sent as an integer number of cents, rounded to the nearest cent,
+            // e.g. "12.5" → 1250 and "35.8" → 3580.
+            int money = (int) Math.round(priceValue * 100);
             String non_stsr = APIUtil.getRandomString(32);
             HashMap<String, Object> params = new HashMap<>();
             params.put("timestamp", SystemTime.getTime());

@@ -3,6 +3,7 @@ package com.zennedex.yuelm.activity.me;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -362,6 +363,13 @@ public class ServiceAdress extends BaseFramActivity implements View.OnClickListe
         // Request code 1 makes onActivityResult open the search afterwards, whether or not the
         // permission was granted meanwhile.
         startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Lets Permissions4M dispatch to the annotated granted, denied and non-rationale methods.
+        Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void StartLocal() {

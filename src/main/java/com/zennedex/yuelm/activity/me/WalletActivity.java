@@ -208,9 +208,9 @@ public class WalletActivity extends BaseFramActivity implements View.OnClickList
             try {
                 String mTradMoney = etRechargeMoney.getText().toString().trim();
                 double priceValue = Double.parseDouble(mTradMoney);
-                // The typed yuan amount becomes an integer in cents, so "12.5" gives 1250,
-                // matching the cent amounts the server sends for meals and balances.
-                mAddMoney = (int) (priceValue * 100);
+                // The typed yuan amount becomes an integer in cents, rounded to the nearest cent,
+                // so "12.5" gives 1250, matching the cent amounts the server sends for meals and balances.
+                mAddMoney = (int) Math.round(priceValue * 100);
             } catch (Exception e) {
 
             }

@@ -119,9 +119,9 @@ public class WithdrawalActivity extends BaseFramActivity  implements View.OnClic
                     try{
                         String mTradMoney = ed_money.getText().toString().trim();
                         double priceValue =  Double.parseDouble(mTradMoney);
-                        // Converts to whole cents by truncation, e.g. "2.5" gives 250; this value
-                        // is what the confirm popup shows and what the request sends.
-                        inputmoney=(int) (100*priceValue);
+                        // Converts to whole cents, rounded, e.g. "2.5" gives 250 and "0.29" 29; this
+                        // value is what the confirm popup shows and what the request sends.
+                        inputmoney=(int) Math.round(100*priceValue);
                          // Compared in cents against the limit; when over, the balance line turns
                          // red and the "all" link is hidden until the amount fits again.
                          if(inputmoney>floatmoney*100){

@@ -30,6 +30,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
+
+import server.Seed;
 
 import javax.imageio.ImageIO;
 
@@ -56,13 +59,13 @@ public class ReleaseTest extends AppTest {
         return release;
     }
 
-    /** Job 35: category, content, price 12.50, unit and two photos are published and shown on the home feed. */
+    /** Job 35: category, content, price 35.8, unit and two photos are published and shown on the home feed. */
     @Test
     public void publishShowsOnHomeFeed() throws Exception {
         ReleaseActivity release = openRelease("13900000501");
         Views.tap(release.findViewById(R.id.recycleView), "维修");
         ((EditText) release.findViewById(R.id.etContent)).setText("上门修水管");
-        ((EditText) release.findViewById(R.id.etMoney)).setText("12.50");
+        ((EditText) release.findViewById(R.id.etMoney)).setText("35.8");
         Views.tap(release.findViewById(R.id.unitRecycler), "小时");
         ((RecyclerView) release.findViewById(R.id.rv_photo_picker)).getChildAt(0).performClick();
         Views.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
@@ -77,13 +80,15 @@ public class ReleaseTest extends AppTest {
         upload(release);
         waitForToast("发布成功");
         assertTrue(release.isFinishing());
+        List<JSONObject> published = Seed.rows(server, "publish");
+        assertEquals(3580, published.get(published.size() - 1).getIntValue("price"));
 
         SPUtils.setPrefInt(release, Pkey.is_guide, 1);
         MainActivity main = start(MainActivity.class);
         RecyclerView feed = main.findViewById(R.id.recycler);
         waitFor(() -> Views.shown(feed).contains("上门修水管"));
         String row = texts(feed.getChildAt(1));
-        assertTrue(row, row.contains("#维修") && row.contains("￥12/小时"));
+        assertTrue(row, row.contains("#维修") && row.contains("￥35/小时"));
         GridView photoGrid = Views.first(feed.getChildAt(1), GridView.class);
         assertEquals(2, photoGrid.getCount());
         try (InputStream served = new URL((String) photoGrid.getAdapter().getItem(1)).openStream()) {

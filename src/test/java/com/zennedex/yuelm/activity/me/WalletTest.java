@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
+import server.Seed;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,7 +114,7 @@ public class WalletTest extends AppTest {
         wallet.findViewById(R.id.tvAddMoney).performClick();
         waitForToast("单次充值不能超过50000元");
 
-        amount.setText("12.5");
+        amount.setText("19.99");
         assertFalse(((RechargeMealAdapter) meals.getAdapter()).isCheckMap.containsValue(true));
         wallet.findViewById(R.id.tvAddMoney).performClick();
         waitFor(() -> popup() != null);
@@ -118,6 +122,8 @@ public class WalletTest extends AppTest {
         long settled = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertFalse(wallet.isFinishing());
+        List<JSONObject> orders = Seed.rows(server, "order");
+        assertEquals(1999, orders.get(orders.size() - 1).getIntValue("pay_money"));
         assertEquals(0, user.getIntValue("money"));
     }
 
@@ -156,18 +162,18 @@ public class WalletTest extends AppTest {
         wallet.findViewById(R.id.llWithdrawal).performClick();
         Intent toWithdraw = nextStarted(wallet);
         WithdrawalActivity withdraw = start(WithdrawalActivity.class, toWithdraw);
-        ((EditText) withdraw.findViewById(R.id.ed_money)).setText("20");
+        ((EditText) withdraw.findViewById(R.id.ed_money)).setText("0.29");
         ((EditText) withdraw.findViewById(R.id.edtAccount)).setText("pay@example.com");
         ((EditText) withdraw.findViewById(R.id.edtName)).setText("张三");
         withdraw.findViewById(R.id.tvWithdrawal).performClick();
-        assertTrue(texts(popup()).contains("20.00"));
+        assertTrue(texts(popup()).contains("0.29"));
         popup().findViewById(R.id.tvConfirmWithdrawal).performClick();
         waitForToast("提现成功");
-        assertEquals(3000, user.getIntValue("reward_money"));
+        assertEquals(4971, user.getIntValue("reward_money"));
         assertEquals("pay@example.com", SPUtils.getPrefString(withdraw, "alipay_account", ""));
 
         shadowOf(wallet).receiveResult(toWithdraw, Activity.RESULT_OK, shadowOf(withdraw).getResultIntent());
-        assertEquals("30.00", text(wallet, R.id.tvRedPack));
+        assertEquals("49.71", text(wallet, R.id.tvRedPack));
     }
 
     /** Withdrawal checks: nothing to withdraw, over the limit, missing account or name, and the stand-in's refusal. */
