@@ -38,6 +38,9 @@ public class BackendServer {
         UserApi.register(s);
         SystemApi.register(s);
         TradeApi.register(s);
+        // 开张时已有的服务者和他们的发布：data.json 的 seed_users、seed_publish
+        for (Object u : s.store.list("seed_users")) s.store.users.put(((JSONObject) u).getInteger("id"), (JSONObject) u);
+        for (Object p : s.store.list("seed_publish")) TradeApi.table(s.store, "publish").add((JSONObject) p);
         s.http.start();
         return s;
     }

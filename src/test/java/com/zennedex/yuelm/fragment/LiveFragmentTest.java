@@ -64,6 +64,8 @@ public class LiveFragmentTest extends AppTest {
         assertEquals("23.13", SPUtils.getPrefString(RuntimeEnvironment.getApplication(), "latitude", ""));
 
         waitForReplies();
+        assertEquals("综合排序", texts(live.findViewById(R.id.tvSort)).trim());
+        assertEquals("不限距离", texts(live.findViewById(R.id.tvCondition)).trim());
         live.findViewById(R.id.llsort).performClick();
         assertEquals(View.VISIBLE, live.findViewById(R.id.dropDownMenu).getVisibility());
         Views.tap(live.findViewById(R.id.sortrecycler), "距离最近");

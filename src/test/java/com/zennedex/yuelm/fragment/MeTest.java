@@ -145,6 +145,7 @@ public class MeTest extends AppTest {
         View me = host.findViewById(R.id.fl_container);
         String shown = texts(me);
         assertTrue(shown, shown.contains("切换成需求者"));
+        assertEquals("我的", ((TextView) me.findViewById(R.id.title)).getText().toString());
         me.findViewById(R.id.back).performClick();
         assertTrue(host.isFinishing());
     }

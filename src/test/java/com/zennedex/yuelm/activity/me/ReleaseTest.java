@@ -44,12 +44,22 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h800dp")
 public class ReleaseTest extends AppTest {
 
-    /** The own page (OtherPagerActivity opened on one's own id, as a tap on one's own feed row does): "赚钱" opens the publish screen. */
+    /**
+     * A new account's way to its own page: a card of the home feed opens its publisher's page, whose 访客 grid
+     * holds the account's own avatar first; that opens the own page, where "赚钱" opens the publish screen.
+     */
     private ReleaseActivity openRelease(String phone) {
-        JSONObject me = login(phone);
-        Intent own = new Intent(RuntimeEnvironment.getApplication(), OtherPagerActivity.class)
-                .putExtra("id", me.getIntValue("id")).putExtra("type", 1);
-        OtherPagerActivity page = start(OtherPagerActivity.class, own);
+        login(phone);
+        SPUtils.setPrefInt(RuntimeEnvironment.getApplication(), Pkey.is_guide, 1);
+        MainActivity main = start(MainActivity.class);
+        RecyclerView feed = main.findViewById(R.id.recycler);
+        waitFor(() -> Views.shown(feed).contains("￥"));
+        feed.getChildAt(1).findViewById(R.id.ly).performClick();
+        OtherPagerActivity publisher = start(OtherPagerActivity.class, nextStarted(main));
+        GridView visitors = publisher.findViewById(R.id.vistor_grid);
+        waitFor(() -> visitors.getAdapter() != null && visitors.getCount() > 0);
+        visitors.performItemClick(null, 0, 0);
+        OtherPagerActivity page = start(OtherPagerActivity.class, nextStarted(publisher));
         TextView earn = page.findViewById(R.id.tvAppoint);
         assertEquals("赚钱", earn.getText().toString());
         earn.performClick();

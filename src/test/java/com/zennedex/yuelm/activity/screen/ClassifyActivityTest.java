@@ -45,6 +45,8 @@ public class ClassifyActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() > 0 && AppTest.texts(list.getChildAt(0)).contains("贵的跑腿"));
         assertTrue(texts(screen.findViewById(R.id.tvAllService)).contains("跑腿"));
         assertFalse(Views.shown(list).contains("陪诊"));
+        assertEquals("综合排序", texts(screen.findViewById(R.id.tvSort)).trim());
+        assertEquals("不限距离", texts(screen.findViewById(R.id.tvCondition)).trim());
 
         waitForReplies();
         screen.findViewById(R.id.llsort).performClick();
