@@ -175,8 +175,8 @@ public class SpalshActivity extends BaseFramActivity implements OkhttpUtils.Okht
 
     @Override
     public void onAccessComplete(boolean isSuccess, String strResult, IOException ex, String flag) {
-        // Any exception thrown while parsing or storing the reply ends this callback silently, so
-        // no navigation happens.
+        // Any exception thrown while parsing or storing the reply shows a failure message; a
+        // stored token that could not be checked then goes to the login flow.
         try{
             if(flag.equals("userinfo")){
                 // If the stored token fails the check, for a server or network reason, the user is
@@ -270,7 +270,10 @@ public class SpalshActivity extends BaseFramActivity implements OkhttpUtils.Okht
                 }
             }
         }catch(Exception e){
-
+            T.showMessage(this, "操作失败，请重试");
+            if(flag.equals("userinfo")){
+                gotoLogin();
+            }
         }
     }
     //此处注意-Android6.0后可能需要手动开户定位权限才可以正常定位

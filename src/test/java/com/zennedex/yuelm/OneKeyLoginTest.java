@@ -52,4 +52,21 @@ public class OneKeyLoginTest extends AppTest {
         assertEquals(server.store.userByPhone("13900000202").getString("token"), token);
         assertNotEquals(old, token);
     }
+
+    /** Forced-offline re-login by one-key as an account whose reply lacks an integer field: a failure message shows. */
+    @Test
+    public void oneKeyReplyWithoutIntegerFieldIsReported() {
+        server.store.newUser("13900000209", "+86").remove("vip_end_time");
+        login("13900000202");
+        MyWebView screen = start(MyWebView.class);
+        System.setProperty("yuelm.carrier.phone", "13900000209");
+        try {
+            screen.sendBroadcast(new Intent("com.zennedex.yuelm.force_offline"));
+            shadowOf(Looper.getMainLooper()).idle();
+            ForceOfflineTest.reLogin();
+            waitForToast("操作失败，请重试");
+        } finally {
+            System.setProperty("yuelm.carrier.phone", "13900000202");
+        }
+    }
 }

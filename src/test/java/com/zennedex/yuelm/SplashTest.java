@@ -40,11 +40,13 @@ public class SplashTest extends AppTest {
         assertEquals("西湖区", SPUtils.getPrefString(context, "region", ""));
     }
 
-    /** Without a token, or with one the backend refuses, the splash lands on the phone login page without a back button. */
+    /** Without a token, with one the backend refuses, or with one whose profile lacks an integer field, the splash lands on the phone login page without a back button. */
     @Test
     public void noOrStaleTokenGoesToPhoneLogin() {
+        JSONObject broken = login("13900000219");
+        broken.remove("vip_end_time");
         Intent next = null;
-        for (String token : new String[]{"", "stale-token"}) {
+        for (String token : new String[]{"", "stale-token", broken.getString("token")}) {
             SPUtils.setPrefString(MyApplication.getContext(), "token", token);
             next = afterSplash();
             assertEquals(LoginPhoneActivity.class.getName(), next.getComponent().getClassName());

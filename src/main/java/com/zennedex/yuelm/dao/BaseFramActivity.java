@@ -291,6 +291,11 @@ public abstract class BaseFramActivity extends FragmentActivity implements GUIOb
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {
+                if (code != 1000) {
+                    Intent intent = new Intent(BaseFramActivity.this, LoginPhoneActivity.class);
+                    intent.putExtra("hidden",true);
+                    startActivity(intent);
+                }
                 if (MainActivity.install != null) {
                     MainActivity.install.closeActivity();
                     MainActivity.install.finish();
@@ -382,7 +387,7 @@ public abstract class BaseFramActivity extends FragmentActivity implements GUIOb
                 }
             }
         } catch (Exception e) {
-
+            T.showMessage(this, "操作失败，请重试");
         }
     }
 

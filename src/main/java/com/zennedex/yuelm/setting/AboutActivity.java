@@ -250,13 +250,13 @@ public class AboutActivity extends BaseFramActivity implements View.OnClickListe
                     VersionManager.instance().showVersionAlertAndDownload(AboutActivity.this,versionInfo);
                 }else{
                     // Assumes the failure body is JSON with errmsg. If it is null or not JSON, the
-                    // parse throws and no message is shown.
+                    // parse throws and the catch shows a general failure message.
                     String errormessage=JSONObject.parseObject(object).getString("errmsg");
                     T.showMessage(AboutActivity.this, errormessage);
                 }
             }
         }catch (Exception e){
-
+            T.showMessage(AboutActivity.this, "操作失败，请重试");
         }
 
     }

@@ -60,8 +60,8 @@ public class BindNewPhoneActivity extends BaseFramActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable editable) {
                 // Runs after every edit. Only a number that passes IsMobileUtil.isMobileNO makes
-                // next green and clickable. Until the first edit, next is still clickable, because
-                // setOnClickListener in initView marks it so.
+                // next green and clickable. Until the first edit, next stays unclickable, as
+                // initView leaves it.
                 if(IsMobileUtil.isMobileNO(password.getText().toString())){
                     next.setBackgroundResource(R.drawable.changitem_green);
                     next.setTextColor(ContextCompat.getColor(BindNewPhoneActivity.this, R.color.white));
@@ -89,6 +89,7 @@ public class BindNewPhoneActivity extends BaseFramActivity implements View.OnCli
         mq.id(R.id.llAreacode).clicked(this);
 
         next.setOnClickListener(this);
+        next.setClickable(false);
     }
 
 
@@ -189,14 +190,14 @@ public class BindNewPhoneActivity extends BaseFramActivity implements View.OnCli
                     startActivity(intent1);
                 } else {
                     tvErrorTip.setVisibility(View.VISIBLE);
-                    // If the body is null or not JSON, the parse throws and is swallowed. The tip
-                    // then stays visible with its previous text.
+                    // If the body is null or not JSON, the parse throws and the catch puts a general
+                    // failure text in the tip.
                     String errormessage=JSONObject.parseObject(object).getString("errmsg");
                     tvErrorTip.setText(errormessage);
                 }
             }
         }catch (Exception e){
-
+            tvErrorTip.setText("操作失败，请重试");
         }
 
     }

@@ -123,10 +123,12 @@ public class BindPhoneActivity extends BaseFramActivity implements View.OnClickL
                 initChangeAvatarDialog();
                 break;
 
-            // Opens the next step no matter what the tip shows. The typed number is not put in the
-            // intent.
+            // Opens the next step only when the typed number is the current one, the check the
+            // tip shows. The typed number is not put in the intent.
             case R.id.next:
-                startActivity(new Intent(this, BindNewPhoneActivity.class));
+                if (IsMobileUtil.isMobileNO(password.getText().toString()) && password.getText().toString().equals(SPUtils.getPrefString(this, "phone", ""))) {
+                    startActivity(new Intent(this, BindNewPhoneActivity.class));
+                }
                 break;
 
             case R.id.back:

@@ -167,7 +167,7 @@ public class BlackListActivity extends BaseFramActivity implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-
+            T.showMessage(this, "操作失败，请重试");
         }
     }
 

@@ -153,8 +153,8 @@ public class ModifyPhoneActivity extends BaseFramActivity implements View.OnClic
                     time.setbutton(getPhoneCode);
                     time.start();
                 } else {
-                    // A body that doesn't parse, or has no errmsg, ends in the empty catch below
-                    // without a message.
+                    // A body that doesn't parse ends in the catch below, which shows a general
+                    // failure message.
                     String errmsg = JSONObject.parseObject(object).getString("errmsg");
                     T.showMessage(this, errmsg);
                 }
@@ -179,7 +179,7 @@ public class ModifyPhoneActivity extends BaseFramActivity implements View.OnClic
 
             }
         } catch (Exception e) {
-
+            T.showMessage(this, "操作失败，请重试");
         }
     }
 }

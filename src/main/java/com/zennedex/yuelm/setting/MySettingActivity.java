@@ -268,7 +268,8 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
     }
 
     /**
-     * The overlay goes up before the request. Only the one-key login callbacks hide it again.
+     * The overlay goes up before the request. A failed logout or the one-key login callbacks hide
+     * it again.
      */
     private void LogOut() {
         rlLoading.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
 
     /**
      * One callback serves both the logout and the one-key login responses, told apart by flag. Any
-     * exception ends handling silently, and the screen stays as it is.
+     * exception ends handling with the overlay hidden and an error message.
      */
     @Override
     public void onAccessComplete(boolean success, String object, IOException error, String flag) {
@@ -295,6 +296,9 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
                     // send it.
                     SPUtils.setPrefString(this,"token","");
                     gotoLogin();
+                } else {
+                    rlLoading.setVisibility(View.GONE);
+                    T.showMessage(this, JSONObject.parseObject(object).getString("errmsg"));
                 }
             } else if (flag.equals("login")) {
                 if (NetResult.isSuccess3(this, success, object, error)) {
@@ -339,6 +343,8 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
                 }
             }
         } catch (Exception e) {
+            rlLoading.setVisibility(View.GONE);
+            T.showMessage(this, "操作失败，请重试");
         }
     }
 
@@ -383,12 +389,18 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
      */
     private void openLoginActivity() {
         // The first listener gets the result of opening the auth page, whatever the code. It hides
-        // the overlay and finishes this screen, MainActivity.install and, through
-        // closeAllActivity, the rest. The second listener gets what the user does on that page.
+        // the overlay, opens phone login if the page did not open (code other than 1000), and
+        // finishes this screen, MainActivity.install and, through closeAllActivity, the rest. The
+        // second listener gets what the user does on that page.
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {
                 rlLoading.setVisibility(View.GONE);
+                if (code != 1000) {
+                    Intent intent = new Intent(MySettingActivity.this, LoginPhoneActivity.class);
+                    intent.putExtra("hidden", true);
+                    startActivity(intent);
+                }
                 if (MainActivity.install != null) {
                     MainActivity.install.finish();
                 }

@@ -111,8 +111,8 @@ public class PrivacySettingActivity extends BaseFramActivity implements View.OnC
 
     /**
      * A new adapter is built every time the list arrives, and the switch callback is wired before
-     * the adapter is attached. A missing data array or any parse error is dropped by the empty
-     * catch, and no adapter is set.
+     * the adapter is attached. A missing data array or any parse error ends in the catch, which
+     * shows a general failure message, and no adapter is set.
      */
     @Override
     public void onAccessComplete(boolean success, String object, IOException error, String flag) {
@@ -137,6 +137,7 @@ public class PrivacySettingActivity extends BaseFramActivity implements View.OnC
                 }
             }
         } catch (Exception e) {
+            T.showMessage(this, "操作失败，请重试");
         }
     }
 

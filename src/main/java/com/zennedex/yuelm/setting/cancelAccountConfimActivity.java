@@ -75,8 +75,8 @@ public class cancelAccountConfimActivity extends BaseFramActivity implements Vie
 
     @Override
     public void onAccessComplete(boolean isSuccess, String result, IOException e, String flag) {
-        // Any exception here is swallowed, including a null or non-JSON result or a missing field.
-        // The screen then just stays as it is.
+        // Any exception here, including a null or non-JSON result or a missing field, ends
+        // handling with a general failure message, and nothing further happens.
         try {
             if (flag.equals("phonecode")) {
                 // The resend timer starts only after a successful code request. On failure the
@@ -142,6 +142,7 @@ public class cancelAccountConfimActivity extends BaseFramActivity implements Vie
                 }
             }
         } catch (Exception e1) {
+            T.showMessage(this, "操作失败，请重试");
         }
     }
 

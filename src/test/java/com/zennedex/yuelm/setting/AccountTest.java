@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zennedex.yuelm.AppTest;
 import com.zennedex.yuelm.MainActivity;
+import com.zennedex.yuelm.MyApplication;
 import com.zennedex.yuelm.R;
 import com.zennedex.yuelm.VerificationCodeView.VerificationCodeView;
 import com.zennedex.yuelm.activity.login.LoginPhoneActivity;
@@ -102,6 +103,8 @@ public class AccountTest extends AppTest {
         BindPhoneActivity old = next(account, BindPhoneActivity.class);
         type(old, R.id.password, "13900000899");
         assertEquals(View.VISIBLE, old.findViewById(R.id.tvErrorTip).getVisibility());
+        old.findViewById(R.id.next).performClick();
+        assertNull(shadowOf(old).getNextStartedActivity());
 
         BindNewPhoneActivity fresh = start(BindNewPhoneActivity.class);
         type(fresh, R.id.password, "1390000");
@@ -181,6 +184,25 @@ public class AccountTest extends AppTest {
         assertEquals("", SPUtils.getPrefString(confirm, "token", ""));
         assertNull(server.store.userByToken(token));
         assertNull(server.store.userByPhone("13900000857"));
+    }
+
+    /** After cancelling, one-key login as an account whose reply lacks an integer field shows a failure message. */
+    @Test
+    public void cancelThenOneKeyReplyWithoutIntegerField() {
+        login("13900000861");
+        server.store.newUser("13900000862", "+86").remove("age");
+        cancelAccountConfimActivity confirm = start(cancelAccountConfimActivity.class);
+        MyApplication.isPhoneInfoStatus = true;
+        System.setProperty("yuelm.carrier.phone", "13900000862");
+        try {
+            waitFor(() -> server.store.lastSms("13900000861") != null);
+            typeCode(confirm, server.store.lastSms("13900000861"));
+            confirm.findViewById(R.id.getphonecode).performClick();
+            waitForToast("操作失败，请重试");
+        } finally {
+            MyApplication.isPhoneInfoStatus = false;
+            System.clearProperty("yuelm.carrier.phone");
+        }
     }
 
     /** A wrong cancellation code leaves the account and its token as they were. */

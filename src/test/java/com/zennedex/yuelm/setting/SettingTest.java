@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.suke.widget.SwitchButton;
 import com.zennedex.yuelm.AppTest;
 import com.zennedex.yuelm.MainActivity;
+import com.zennedex.yuelm.MyApplication;
 import com.zennedex.yuelm.MyWebView;
 import com.zennedex.yuelm.R;
 import com.zennedex.yuelm.activity.login.LoginPhoneActivity;
@@ -95,6 +96,48 @@ public class SettingTest extends AppTest {
         assertEquals("", SPUtils.getPrefString(settings, "token", ""));
         assertNull(server.store.userByToken(token));
         assertTrue(settings.isFinishing());
+    }
+
+    /** A refused logout takes the loading overlay down again and says why. */
+    @Test
+    public void refusedLogoutFreesScreen() {
+        MySettingActivity settings = openSettings("13900000821");
+        server.store.logout(SPUtils.getPrefString(settings, "token", ""));
+        settings.findViewById(R.id.tvLogout).performClick();
+        confirm();
+        waitForToast("登录已失效，请重新登录");
+        assertEquals(View.GONE, settings.findViewById(R.id.rlLoading).getVisibility());
+    }
+
+    /** Logout with one-key login offered: when the auth page does not open, the phone login page opens. */
+    @Test
+    public void logoutWithoutAuthPageOpensPhoneLogin() {
+        MySettingActivity settings = openSettings("13900000822");
+        MyApplication.isPhoneInfoStatus = true;
+        try {
+            settings.findViewById(R.id.tvLogout).performClick();
+            confirm();
+            assertEquals(LoginPhoneActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        } finally {
+            MyApplication.isPhoneInfoStatus = false;
+        }
+    }
+
+    /** Logout, then one-key login as an account whose reply lacks an integer field: a failure message shows. */
+    @Test
+    public void oneKeyReplyWithoutIntegerFieldIsReported() {
+        server.store.newUser("13900000823", "+86").remove("age");
+        MySettingActivity settings = openSettings("13900000824");
+        MyApplication.isPhoneInfoStatus = true;
+        System.setProperty("yuelm.carrier.phone", "13900000823");
+        try {
+            settings.findViewById(R.id.tvLogout).performClick();
+            confirm();
+            waitForToast("操作失败，请重试");
+        } finally {
+            MyApplication.isPhoneInfoStatus = false;
+            System.clearProperty("yuelm.carrier.phone");
+        }
     }
 
     /** Job 70: the agreement rows open the web view on the agreement pages. */

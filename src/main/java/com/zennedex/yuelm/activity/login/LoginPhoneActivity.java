@@ -420,7 +420,7 @@ public class LoginPhoneActivity extends BaseFramActivity implements View.OnClick
 
     /**
      * Only the "thirdlogin" reply is handled. Any exception, such as malformed JSON or a missing
-     * field, is caught and the user stays on this screen.
+     * field, is caught and the user stays on this screen with a failure message.
      */
     @Override
     public void onAccessComplete(boolean success, String object, IOException e, String flag) {
@@ -487,7 +487,7 @@ public class LoginPhoneActivity extends BaseFramActivity implements View.OnClick
             }
 
         } catch (Exception ex) {
-
+            T.showMessage(this, "操作失败，请重试");
         }
 
     }

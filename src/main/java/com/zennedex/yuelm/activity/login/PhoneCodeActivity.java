@@ -197,8 +197,8 @@ public class PhoneCodeActivity extends BaseFramActivity implements View.OnClickL
                     time.start();
                 } else {
                     // Only errcode 10007 shows the server's own errmsg. If the body is absent, not
-                    // JSON, or has no errcode, the exception goes to the catch below and no
-                    // message appears.
+                    // JSON, or has no errcode, the exception goes to the catch below, which shows
+                    // a general failure message.
                     JSONObject json = JSONObject.parseObject(object);
                     if (json.getInteger("errcode") == 10007) {
                         T.showMessage(this, json.getString("errmsg"));
@@ -210,7 +210,7 @@ public class PhoneCodeActivity extends BaseFramActivity implements View.OnClickL
                 if (NetResult.isSuccess3(this, success, object, error)) {
                     // Caches the returned profile in preferences. Each getInteger result is
                     // unboxed, so a missing integer field throws. The keys written before it stay
-                    // saved, and the navigation below is skipped.
+                    // saved, the navigation below is skipped and the catch shows a message.
                     JSONObject json = JSONObject.parseObject(object);
                     JSONObject dataObj = json.getJSONObject("data");
                     SPUtils.setPrefInt(this, "id", dataObj.getInteger("id"));
@@ -263,7 +263,7 @@ public class PhoneCodeActivity extends BaseFramActivity implements View.OnClickL
             }
 
         } catch (Exception ex) {
-
+            T.showMessage(this, "操作失败，请重试");
         }
     }
 }

@@ -15,6 +15,7 @@ import com.zennedex.yuelm.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,6 +80,17 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(code).getNextStartedActivity());
         assertEquals("", SPUtils.getPrefString(code, "token", ""));
         assertNull(server.store.userByPhone("13900000204"));
+    }
+
+    /** An SMS login whose reply lacks an integer field shows a failure message. */
+    @Test
+    public void replyWithoutIntegerFieldIsReported() {
+        server.store.newUser("13900000218", "+86").remove("age");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneCodeActivity.class).putExtra("phone", "13900000218").putExtra("prefix_phone", "+86");
+        PhoneCodeActivity code = start(PhoneCodeActivity.class, intent);
+        waitFor(() -> server.store.lastSms("13900000218") != null);
+        typeCode(code, server.store.lastSms("13900000218"));
+        waitForToast("操作失败，请重试");
     }
 
     /** Job 4: WeChat login of an account the backend knows lands on MainActivity with its token. */
