@@ -654,6 +654,11 @@ public class MapPickerActivity extends AppCompatActivity
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {
+                if (code != 1000) {
+                    Intent intent = new Intent(MapPickerActivity.this, LoginPhoneActivity.class);
+                    intent.putExtra("hidden", true);
+                    startActivity(intent);
+                }
                 if (MainActivity.install != null) {
                     MainActivity.install.closeActivity();
                     MainActivity.install.finish();
@@ -703,7 +708,8 @@ public class MapPickerActivity extends AppCompatActivity
     }
 
     /**
-     * Dispatches on the request flag ("logout" or "login"). Any exception ends handling silently.
+     * Dispatches on the request flag ("logout" or "login"). Any exception ends handling with a
+     * general failure message.
      * Preferences are written one at a time, so a failure part way keeps the keys already written
      * and skips opening MainActivity.
      */
@@ -771,6 +777,7 @@ public class MapPickerActivity extends AppCompatActivity
                 }
             }
         } catch (Exception ee) {
+            T.showMessage(this, "操作失败，请重试");
         }
 
     }
