@@ -194,14 +194,21 @@ public class TradeApi {
         return a;
     }
 
-    /** 附近：有位置的发布按距离由近到远，50km 内，最多 50 条 */
+    /** 附近：有位置的发布按距离由近到远，50km 内（或所选距离内）、所选服务类型，最多 50 条 */
     static Object nearby(Req r) throws ApiError {
         double[] here = here(r);
         if (here == null) throw new ApiError(40001, "请先开启定位");
+        int sort = r.intParam("sort", 0);
+        double maxKm = 50;
+        for (Object o : r.store.data().getJSONObject("search_condition").getJSONArray("distance")) {
+            JSONObject d = (JSONObject) o;
+            if (d.getIntValue("id") == r.intParam("distance", 0) && d.getDoubleValue("km") > 0) maxKm = d.getDoubleValue("km");
+        }
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : visible(r)) {
+            if (sort > 0 && p.getIntValue("sort_id") != sort) continue;
             double km = km(here, at(p));
-            if (km >= 0 && km <= 50) list.add(p);
+            if (km >= 0 && km <= maxKm) list.add(p);
         }
         list.sort(Comparator.comparingDouble(p -> km(here, at(p))));
         JSONArray a = new JSONArray();

@@ -145,10 +145,18 @@ public class AccountFragment extends BaseFragment implements OkhttpUtils.OkhttpL
                     } else {
                         adapter.loadMoreEnd();
                     }
+                } else {
+                    // A failed page is asked for again when the footer is tapped.
+                    offset--;
+                    adapter.loadMoreFail();
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (flag.equals("billadd")) {
+                offset--;
+                adapter.loadMoreFail();
+            }
         }
     }
 

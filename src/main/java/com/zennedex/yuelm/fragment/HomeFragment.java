@@ -309,9 +309,10 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
                             .setOnItemClickListener(this);
                 }
             } else if (flag.equals("user_menu_list")) {
+                // The refresh spinner is cleared here, when the menu request comes back, whether
+                // it succeeded or not.
+                swipeRefreshLayout.setRefreshing(false);
                 if (NetResult.isSuccess3(getActivity(), isSuccess, result, exception)) {
-                    // The refresh spinner is cleared only here, when the menu request succeeds.
-                    swipeRefreshLayout.setRefreshing(false);
                     JSONObject object = JSONObject.parseObject(result);
                     JSONArray data = object.getJSONArray("data");
                     // The grid click handler reads this field by position.
@@ -357,6 +358,10 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
                         adapter.setEnableLoadMore(false);
                         adapter.setFooterView(LayoutInflater.from(getContext()).inflate(R.layout.view_no_more_data,null));
                     }
+                } else {
+                    // A failed page is asked for again when the footer is tapped.
+                    offset--;
+                    adapter.loadMoreFail();
                 }
             }
         } catch (Exception e) {

@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * Shows nearby publishers for the stored location, with three drop-down filter menus whose choices
- * are kept as list positions. Network results arrive in onAccessComplete, keyed by flag, and
+ * are kept as list positions and ids; a choice reloads the list with the ids. Network results arrive in onAccessComplete, keyed by flag, and
  * location fixes arrive in onLocationChanged.
  */
 public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, TencentLocationListener {
@@ -75,6 +75,12 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
     private int mSortPosition = 0;
     private int mDistancePosition = 0;
     private int mServicePosition = 0;
+    /**
+     * Ids of the entries picked in the sort, distance and service menus; 0 until one is picked.
+     */
+    private int mSortid = 0;
+    private int mConditionid = 0;
+    private int mServiceid = 0;
     /**
      * Request code for the coarse-location permission. The permissions proxy switches on the
      * literal 65, so the two must change together.
@@ -123,6 +129,9 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
                 llNoLocal.setVisibility(View.GONE);
                 map.put("cur_longitude", longitude);
                 map.put("cur_latitude", latitude);
+                map.put("intellect", mSortid);
+                map.put("distance", mConditionid);
+                map.put("sort", mServiceid);
                 // This flag must match the branch in onAccessComplete that builds the list
                 // adapter.
                 mq.okRequest().setParams(map).setFlag("getnearbypublisherlist").byGet("https://www.app-server.example/api/index/nearby_publisher_list", this);
@@ -274,6 +283,8 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
                     adapter.isCheckMap.put(position, true);
                     adapter.notifyDataSetChanged();
                     tvAllService.setText(item.getName());
+                    mServiceid = item.getId();
+                    getNearReleaseList();
                     viewMenu.close();
                 }
 
@@ -302,6 +313,8 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
                     adapter.isCheckMap.put(position, true);
                     adapter.notifyDataSetChanged();
                     tvCondition.setText(item.getName());
+                    mConditionid = item.getId();
+                    getNearReleaseList();
                     viewMenu.close();
                 }
 
@@ -332,6 +345,8 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
                     sortclassifyadapter.isCheckMap.put(position, true);
                     sortclassifyadapter.notifyDataSetChanged();
                     tvSort.setText(item.getName());
+                    mSortid = item.getId();
+                    getNearReleaseList();
                     viewMenu.close();
                 }
 
@@ -419,12 +434,16 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
                     JSONObject outerObject = JSONObject.parseObject(object);
                     JSONArray data = outerObject.getJSONArray("data");
                     List<PublishEntity> list = JSON.parseArray(data.toJSONString(), PublishEntity.class);
-                    // Every successful result replaces the adapter, so the list is rebuilt rather
-                    // than appended to.
-                    adapter = new HomeAdapter(getActivity(), R.layout.item_home_user, list);
-                    //空列表
-                    adapter.setEmptyView(mEmptyView);
-                    recycler.setAdapter(adapter);
+                    // The first successful result creates the adapter; later ones replace its
+                    // data, so the list is rebuilt rather than appended to.
+                    if (adapter == null) {
+                        adapter = new HomeAdapter(getActivity(), R.layout.item_home_user, list);
+                        //空列表
+                        adapter.setEmptyView(mEmptyView);
+                        recycler.setAdapter(adapter);
+                    } else {
+                        adapter.setNewData(list);
+                    }
                 }
             }
         } catch (Exception e) {

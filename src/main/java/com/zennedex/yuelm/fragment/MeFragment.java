@@ -484,11 +484,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
      * 用户头像
      */
     private void postImg(){
-        // The same nonce is placed in both the signed map and the form body, so it is generated
-        // once and kept in a variable; the server can only verify the signature if both match.
+        // The same nonce and timestamp are placed in both the signed map and the form body, so
+        // they are read once and kept in variables; the server can only verify the signature if
+        // both match.
         String non_stsr= APIUtil.getRandomString(32);
+        String timestamp= SystemTime.getTime();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("timestamp",SystemTime.getTime());
+        params.put("timestamp",timestamp);
         params.put("nonce_str",non_stsr);
         params.put("token",SPUtils.getPrefString(getActivity(),"token",""));
         params.put("type","1");
@@ -511,7 +513,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
                 .addFormDataPart("type","1")
                 .addFormDataPart("file", imgFile.getName(),
                         RequestBody.create(MEDIA_TYPE_MARKDOWN, imgFile))
-                .addFormDataPart("timestamp", SystemTime.getTime())
+                .addFormDataPart("timestamp", timestamp)
                 .addFormDataPart("nonce_str",non_stsr)
                 .addFormDataPart("sign",sign)
                 .build();
@@ -533,13 +535,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
             public void onResponse(Call call, final Response response)
                     throws IOException {
                 try {
-                    // OkHttp callbacks arrive on a background thread, so view and preference
-                    // updates are moved to the UI thread.
+                    // OkHttp callbacks arrive on a background thread, so the body is read here
+                    // and view and preference updates are moved to the UI thread.
+                    final String body = response.body().string();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONObject json = JSONObject.parseObject(response.body().string());
+                                JSONObject json = JSONObject.parseObject(body);
                                 // Only errcode 0 counts as success; any other code, or a missing
                                 // field, leaves the old avatar in place with no message.
                                 if(json.getInteger("errcode")==0){

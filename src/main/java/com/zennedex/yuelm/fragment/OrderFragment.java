@@ -433,7 +433,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         request.setRequestLevel(3)
                 .setAllowDirection(true);
         TencentLocationManager locationManager= TencentLocationManager.getInstance(getActivity());
-        // Updates keep coming until onPause removes this listener.
+        // Updates keep coming until the first fix or onPause removes this listener.
         locationManager.requestLocationUpdates(request, this);
     }
 
@@ -876,9 +876,10 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
 
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
-        // Needs a MainActivity host. After storing the fix, it resumes whichever action was
-        // waiting on location.
+        // Needs a MainActivity host. After storing the fix, it stops the updates and resumes
+        // whichever action was waiting on location, so one fix opens one dialog.
         if (error== TencentLocation.ERROR_OK) {
+            TencentLocationManager.getInstance(getActivity()).removeUpdates(this);
             ((MainActivity) getActivity()).setTencentLocation(tencentLocation);
             mLongitude= tencentLocation.getLongitude() + "";
             mLatitude= tencentLocation.getLatitude() + "";

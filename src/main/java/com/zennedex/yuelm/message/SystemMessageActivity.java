@@ -41,10 +41,11 @@ public class SystemMessageActivity extends BaseFramActivity implements View.OnCl
     private View mEmptyView;
     private SystemMessageAdapter adapter;
     /**
-     * Index of the last long-pressed row. It is read when the delete request is built and again
-     * when its response removes the row, so it must still point at that row then.
+     * Index of the last long-pressed row. It is read when the delete request is built, and the
+     * row it points at then is kept in mDeleting for the response to remove.
      */
     private int mPosition;
+    private MessageEntity mDeleting;
     /**
      * Null until the first successful load. The adapter is built on this same list, and deletions
      * remove from it.
@@ -148,7 +149,8 @@ public class SystemMessageActivity extends BaseFramActivity implements View.OnCl
             map.put("token", SPUtils.getPrefString(this, "token", ""));
             // A null list or an out-of-range mPosition throws here and is caught below, so no
             // request is sent.
-            map.put("sn_id", list.get(mPosition).getId());
+            mDeleting = list.get(mPosition);
+            map.put("sn_id", mDeleting.getId());
             mq.okRequest().setParams(map).setFlag("cleansystemitemmessage").byPost("https://www.app-service.example/api/notice/system_delete", this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,8 +185,8 @@ public class SystemMessageActivity extends BaseFramActivity implements View.OnCl
                 if (NetResult.isSuccess3(this, success, object, error)) {
                     T.showMessage(this, "清除系统消息成功");
                     if (list != null) {
-                        // remove(Object) drops the first element equal to the one at mPosition.
-                        list.remove(list.get(mPosition));
+                        // remove(Object) drops the row the delete request was built for.
+                        list.remove(mDeleting);
                         // The adapter gets back the same list instance so it redraws without the
                         // removed row.
                         adapter.setNewData(list);

@@ -324,20 +324,21 @@ ImagePickerAdapter.OnRecyclerViewItemLongClickListener {
 
     //上传评价和图片
     private void upLoad() {
-        // The overlay is hidden again only in onFailure. On any parsed server reply the activity
-        // finishes instead.
+        // The overlay is hidden again in onFailure and when the reply cannot be read. On any parsed
+        // server reply the activity finishes instead.
         rlLoading.setVisibility(View.VISIBLE);
         List<File> files = new ArrayList<File>();
         for (int i = 0; i < mSelImageList.size(); i++) {
             files.add(new File(mSelImageList.get(i).path));
         }
-        // One nonce is generated and used twice, in the signed map and in the form, so the server
-        // sees the value the signature covers.
+        // One nonce and one timestamp are taken and used twice, in the signed map and in the form,
+        // so the server sees the values the signature covers.
         String non_stsr = APIUtil.getRandomString(32);
+        String timestamp = SystemTime.getTime();
         // This map exists only to compute the signature. Every key here is repeated as a form
         // field below, so adding or renaming a field means changing both places.
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("timestamp", SystemTime.getTime());
+        params.put("timestamp", timestamp);
         params.put("nonce_str", non_stsr);
         params.put("token", SPUtils.getPrefString(this, "token", ""));
         params.put("id", id);
@@ -369,7 +370,7 @@ ImagePickerAdapter.OnRecyclerViewItemLongClickListener {
 
         //逐个添加签名参数到builder
         builder.addFormDataPart("token", SPUtils.getPrefString(this, "token", ""));
-        builder.addFormDataPart("timestamp", SystemTime.getTime());
+        builder.addFormDataPart("timestamp", timestamp);
         builder.addFormDataPart("nonce_str", non_stsr);
         // Multipart fields are strings, so the ints are concatenated with "". Unrated scores
         // cannot reach here because of the check in onClick.
@@ -432,7 +433,13 @@ ImagePickerAdapter.OnRecyclerViewItemLongClickListener {
 
 
                 } catch (Exception e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            rlLoading.setVisibility(View.GONE);
+                            T.showMessage(CommentActivity.this, "评论失败");
+                        }
+                    });
                 }
             }
         });

@@ -71,8 +71,12 @@ public class HomeFragmentTest extends AppTest {
         assertTrue(texts(recycler).contains("首页第20条"));
         assertEquals(22, adapter.getItemCount());
 
+        System.setProperty("yuelm.server", "http://127.0.0.1:1/");
         recycler.scrollToPosition(adapter.getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> Views.shown(recycler).contains("加载失败，请点我重试"));
+        System.setProperty("yuelm.server", server.url());
+        Views.tap(recycler, "加载失败，请点我重试");
         waitFor(() -> adapter.getItemCount() > 22);
         recycler.scrollToPosition(21);
         waitFor(() -> texts(recycler).contains("首页第0条"));
@@ -81,7 +85,14 @@ public class HomeFragmentTest extends AppTest {
         Seed.service(server, b, 2, "刷新后才有", 5000, 113.55, 22.25);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        System.setProperty("yuelm.server", "http://127.0.0.1:1/");
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitForReplies();
+        assertFalse(swipe.isRefreshing());
+        System.setProperty("yuelm.server", server.url());
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> adapter.getItemCount() == 22);
         waitFor(() -> texts(recycler).contains("刷新后才有"));
     }

@@ -70,6 +70,11 @@ public class LiveFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.dropDownMenu).getVisibility());
         Views.tap(live.findViewById(R.id.sortrecycler), "距离最近");
         assertEquals("距离最近", texts(live.findViewById(R.id.tvSort)).trim());
+        waitForReplies();
+        live.findViewById(R.id.llCondition).performClick();
+        Views.tap(live.findViewById(R.id.sortrecycler), "1km内");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(Views.shown(list).contains("楼下的维修"));
     }
 
     /** Job 12 without a fix: the no-location view stays and nothing is listed. */

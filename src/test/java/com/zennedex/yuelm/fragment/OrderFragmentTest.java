@@ -1,6 +1,8 @@
 package com.zennedex.yuelm.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -15,8 +17,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderFragmentTest extends OrderSetup {
 
@@ -114,6 +120,9 @@ public class OrderFragmentTest extends OrderSetup {
         shows(page, "开始服务");
         tap(page, "开始服务");
         waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("设置尾款"));
+        Dialog asked = dialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertSame(asked, dialog());
         ((EditText) dialog().findViewById(R.id.nick)).setText("37.80");
         dialog().findViewById(R.id.next).performClick();
         waitForToast("操作订单成功");

@@ -3,10 +3,12 @@ package com.zennedex.yuelm.order;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.zennedex.yuelm.OrderSetup;
@@ -16,6 +18,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,6 +65,21 @@ public class CommentTest extends OrderSetup {
         Intent picked = new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS,
                 new ArrayList<>(Collections.singletonList(new ImageItem(photo.getPath()))));
         shadowOf(comment).receiveResult(toPicker, ImagePicker.RESULT_CODE_ITEMS, picked);
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] html = "<html>502 Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(502, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("yuelm.server", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+        comment.findViewById(R.id.right).performClick();
+        waitForToast("评论失败");
+        assertEquals(View.GONE, comment.findViewById(R.id.rlLoading).getVisibility());
+        gateway.stop(0);
+        System.setProperty("yuelm.server", server.url());
+
         int uploads = server.store.uploads.size();
         comment.findViewById(R.id.right).performClick();
         waitForToast("评论成功");

@@ -76,8 +76,8 @@ public class SearchLocalActivity extends BaseFramActivity implements OkhttpUtils
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke starts a new search, and whichever response arrives last decides
-                // what is shown. Without a location, typing only shows cancel.
+                // Every keystroke starts a new search, and only the response for the text now
+                // typed is shown. Without a location, typing only shows cancel.
                 if (!ed_home_search.getText().toString().equals("")) {
                     cancel.setVisibility(View.VISIBLE);
                     if (getTencentLocation() != null) {
@@ -167,7 +167,8 @@ public class SearchLocalActivity extends BaseFramActivity implements OkhttpUtils
 
             @Override
             public void onSuccess(int i, BaseObject baseObject) {
-                if (baseObject != null) {
+                // A reply for a typed keyword that no longer matches the text is dropped.
+                if (baseObject != null && (keyWord.equals("-1") || keyWord.equals("@") || keyWord.equals(ed_home_search.getText().toString()))) {
                     SearchResultObject object = (SearchResultObject) baseObject;
                     if (object.data != null) {
 

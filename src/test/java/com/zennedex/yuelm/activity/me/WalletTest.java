@@ -221,7 +221,12 @@ public class WalletTest extends AppTest {
         assertTrue(shown(titles, 7).contains("充值"));
         waitFor(() -> page(account) != null && page(account).getView() != null);
         RecyclerView bills = page(account).getView().findViewById(R.id.recycler);
+        waitFor(() -> bills.getAdapter() != null);
+        System.setProperty("yuelm.server", "http://127.0.0.1:1/");
         assertTrue(shown(bills, 21).contains("充值 21"));
+        waitFor(() -> shown(bills, 21).contains("加载失败，请点我重试"));
+        System.setProperty("yuelm.server", server.url());
+        row(bills, 20).performClick();
         assertTrue(shown(bills, 23).contains("充值 0"));
 
         row(titles, 4).findViewById(R.id.tvType).performClick();
