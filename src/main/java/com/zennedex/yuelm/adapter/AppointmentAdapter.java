@@ -50,9 +50,13 @@ public class AppointmentAdapter extends BaseQuickAdapter<AppointmentEntity.Servi
         // step hides both.
         if (helper.getAdapterPosition()==list.size()-1){
             tvRight.setVisibility(View.INVISIBLE);
+        }else {
+            tvRight.setVisibility(View.VISIBLE);
         }
         if (helper.getAdapterPosition()==0){
             tvLeft.setVisibility(View.INVISIBLE);
+        }else {
+            tvLeft.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -78,12 +78,14 @@ public class CardStockAdapter extends BaseQuickAdapter<CardStock, BaseViewHolder
             tvUse.setBackgroundResource(R.drawable.shape_appoint_gray);
             tvUse.setText("已使用");
             tvUse.setTextColor(ContextCompat.getColor(mActivity,R.color.gray8));
+            tvUse.setOnClickListener(null);
         }else if (item.getStatus()==3){//已过期
             llPrice.setBackgroundResource(R.drawable.shape_card_gray);
             rlContent.setBackgroundResource(R.drawable.shape_card_content_gray);
             tvUse.setBackgroundResource(R.drawable.shape_appoint_gray);
             tvUse.setText("已过期");
             tvUse.setTextColor(ContextCompat.getColor(mActivity,R.color.gray8));
+            tvUse.setOnClickListener(null);
         }
     }
 }

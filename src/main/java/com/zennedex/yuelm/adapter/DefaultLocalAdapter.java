@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zennedex.yuelm.R;
 import com.tencent.lbssearch.object.result.SearchResultObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class DefaultLocalAdapter extends BaseQuickAdapter<SearchResultObject.Sea
 
     public DefaultLocalAdapter(Activity pActivity, @LayoutRes int layoutResId, @Nullable List<SearchResultObject.SearchResultData> data) {
         super(layoutResId, data);
-        list = data;
+        list = data == null ? new ArrayList<SearchResultObject.SearchResultData>() : data;
         mActivity = pActivity;
         configCheckMap(false);
     }

@@ -35,12 +35,15 @@ public class GeneralSettingAdapter extends BaseQuickAdapter<PrivacyEntity, BaseV
         helper.setText(R.id.tvTip, item.getRemark());
         final SwitchButton switchButton = helper.getView(R.id.switchButton);
         View mLineView = helper.getView(R.id.line);
-        // Only is_open == 1 shows as on. Every other value shows as off.
+        // Only is_open == 1 shows as on. Every other value shows as off. Set without the
+        // animation, which would report the change to the row's listener when it ends.
+        switchButton.setEnableEffect(false);
         if (item.getIs_open() == 1) {
             switchButton.setChecked(true);
         } else {
             switchButton.setChecked(false);
         }
+        switchButton.setEnableEffect(true);
         // The divider is hidden on the last row only. This compares the adapter position with the
         // size of the list passed in.
         if (helper.getAdapterPosition() == list.size() - 1) {

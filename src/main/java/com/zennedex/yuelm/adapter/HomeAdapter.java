@@ -108,6 +108,8 @@ public class HomeAdapter extends BaseQuickAdapter<PublishEntity, BaseViewHolder>
         }
         if (item.getAge()>0){
             helper.setText(R.id.tvSex,""+item.getAge());
+        }else {
+            helper.setText(R.id.tvSex,"");
         }
         helper.setText(R.id.tvType,"#"+item.getSort_name());
         // A distance of exactly "0.00km" is not written.

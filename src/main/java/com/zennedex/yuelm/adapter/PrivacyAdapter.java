@@ -36,13 +36,16 @@ public class PrivacyAdapter extends BaseQuickAdapter<PrivacyEntity, BaseViewHold
         SwitchButton switchButton = helper.getView(R.id.switchButton);
         View view = helper.getView(R.id.line);
         //选中情况
+        // The state is set without the switch's animation: an animated change reports itself to
+        // whichever listener the row holds when it ends, so a recycled row would send a toggle.
+        switchButton.setEnableEffect(false);
         if (item.getIs_open() == 1) {
-            // is_open 1 means on; any other value shows off. The state is set before this bind's
-            // listener is attached, so this setChecked is not reported under this item's id.
+            // is_open 1 means on; any other value shows off.
             switchButton.setChecked(true);
         } else {
             switchButton.setChecked(false);
         }
+        switchButton.setEnableEffect(true);
         //隐去最后一项分隔线
         if (helper.getAdapterPosition() == list.size() - 1) {
             view.setVisibility(View.GONE);

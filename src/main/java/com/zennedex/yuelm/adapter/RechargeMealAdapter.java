@@ -24,10 +24,7 @@ import java.util.Map;
 public class RechargeMealAdapter extends BaseQuickAdapter<RechargeMeal, BaseViewHolder> {
     private List<RechargeMeal> list;
     public Map<Integer, Boolean> isCheckMap = new HashMap<>();
-    /**
-     * Static, so the listener set on any instance is the one every instance calls.
-     */
-    private static RechargeMealAdapter.OnItemClickListener mOnItemClickListener;
+    private RechargeMealAdapter.OnItemClickListener mOnItemClickListener;
     private Activity mActivity;
 
     public RechargeMealAdapter(Activity activity, @LayoutRes int layoutResId, @Nullable List<RechargeMeal> data) {

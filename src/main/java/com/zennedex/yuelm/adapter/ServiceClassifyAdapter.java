@@ -24,7 +24,7 @@ public class ServiceClassifyAdapter extends BaseQuickAdapter<ScreenConditionEnti
     private Activity mActivity;
     private int mPosition;
     public Map<Integer, Boolean> isCheckMap = new HashMap<>();
-    private static OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     /**
      * A position of 0 selects the first item; any other value selects that position instead.

@@ -33,10 +33,7 @@ public class ServiceTypeAdapter extends BaseQuickAdapter<LiveEntity, BaseViewHol
     public Map<Integer, String> isCheckServiceMap = new HashMap<>();
 
 
-    /**
-     * Static, so every instance shares the last listener that was set.
-     */
-    private static OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
 
     public ServiceTypeAdapter(Context context, @LayoutRes int layoutResId, @Nullable List<LiveEntity> data) {
         super(layoutResId, data);

@@ -96,6 +96,8 @@ public class EmojiconGridAdapter extends ArrayAdapter<GzbEmojicon> implements Gz
                         }else {
                             if (file.exists()) {
                                 Glide.with(getContext()).load(file).into(imageView);
+                            } else {
+                                imageView.setImageResource(R.drawable.gzb_default_expression);
                             }
                         }
                     }

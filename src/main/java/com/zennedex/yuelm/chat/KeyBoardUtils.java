@@ -176,7 +176,7 @@ public final class KeyBoardUtils {
         if (layoutListener != null) {
             result = layoutListener.getLastKeyBoardHeight();
         }
-        return defVal;
+        return result > 0 ? result : defVal;
     }
 
     /**

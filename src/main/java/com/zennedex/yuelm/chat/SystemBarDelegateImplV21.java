@@ -37,7 +37,7 @@ class SystemBarDelegateImplV21 extends SystemBarDelegateImplBase {
 
     @Override
     public int getPixelInsetTop(boolean hasActionBar) {
-        // Returns a fixed 25 dp rather than a measured status bar height.
-        return DensityUtils.dip2px(mContext, 25);
+        // The status bar height, plus the action bar height when one is shown.
+        return getStatusBarHeight() + (hasActionBar ? getActionBarHeight() : 0);
     }
 }

@@ -34,7 +34,7 @@ class SystemBarDelegateImplV7 extends SystemBarDelegateImplBase {
 
     @Override
     public int getPixelInsetTop(boolean hasActionBar) {
-        // Returns a fixed 25 dp, the same as the V21 implementation, rather than a measured inset.
+        // Returns a fixed 25 dp rather than a measured inset.
         return DensityUtils.dip2px(mContext,25);
     }
 }

@@ -33,7 +33,7 @@ public class CashierInputFilter implements InputFilter {
             if(!matcher.matches()){
                 return sourceString;
             }else {
-                if(POINTER.equals(source.toString())){
+                if(source.toString().contains(POINTER)){
                     //只能输入一个小数点
                     return sourceString;
                 }
@@ -57,6 +57,8 @@ public class CashierInputFilter implements InputFilter {
                 if((POINTER.equals(source.toString()))&& TextUtils.isEmpty(destStr)){
                     return sourceString;
                 }else if((!POINTER.equals(source.toString()))&&(ZERO.equals(destStr))){
+                    return sourceString;
+                }else if(sourceStr.indexOf(POINTER)!=sourceStr.lastIndexOf(POINTER)){
                     return sourceString;
                 }
             }

@@ -34,7 +34,7 @@ public class InputPriceUtis implements InputFilter {
             if (!matcher.matches()) {
                 return sourceString;
             } else {
-                if (POINTER.equals(sourceStr)) {
+                if (sourceStr.contains(POINTER)) {
                     //只能输入一个小数点
                     return sourceString;
                 }
@@ -56,6 +56,8 @@ public class InputPriceUtis implements InputFilter {
                 if ((POINTER.equals(sourceStr)) && TextUtils.isEmpty(destStr)) {
                     return sourceString;
                 } else if ((!POINTER.equals(sourceStr)) && (ZERO.equals(destStr))) {
+                    return sourceString;
+                } else if (sourceStr.indexOf(POINTER) != sourceStr.lastIndexOf(POINTER)) {
                     return sourceString;
                 }
             }

@@ -8,6 +8,7 @@ import android.support.annotation.DimenRes;
 import android.support.annotation.DrawableRes;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -425,7 +426,7 @@ public class GzbRecyclerBottomSheetDialog extends GzbBottomSheetDialog {
 				textView.setText(textMenuItem.getTextStr());
 			}
 			if (textMenuItem.getTextSize() != -1) {
-				textView.setTextSize(textMenuItem.getTextSize());
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(textMenuItem.getTextSize()));
 			}
 			// The color id must name a color resource; Resources.getColor throws NotFoundException
 			// otherwise.

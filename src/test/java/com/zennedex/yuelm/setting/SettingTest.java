@@ -161,8 +161,17 @@ public class SettingTest extends AppTest {
     /** Job 65: the privacy switches are listed; a toggle is stored and shown again. */
     @Test
     public void privacySwitch() {
-        login("13900000806");
+        int id = login("13900000806").getIntValue("id");
         toggleFirstAndReopen(R.id.rlPrivacy, PrivacySettingActivity.class, "在附近列表中显示我", 1);
+        // A row rebound to the other (on) item and straight back reports nothing: the first stays off.
+        RecyclerView list = open(openSettings(null), R.id.rlPrivacy, PrivacySettingActivity.class).findViewById(R.id.recycler);
+        shown(list, 2);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, 0);
+        settle();
+        waitForReplies();
+        assertEquals(0, server.store.userById(id).getJSONObject("settings").getIntValue("1"));
     }
 
     /** Job 66: the notification switches with their tips; a toggle is stored and shown again. */

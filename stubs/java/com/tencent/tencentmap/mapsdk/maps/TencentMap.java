@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
@@ -71,6 +72,15 @@ public class TencentMap {
                 callback.onSnapshotReady(bitmap);
             }
         });
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        center = update.target;
+        mView.invalidate();
+    }
+
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(center);
     }
 
     public float getMaxZoomLevel() {

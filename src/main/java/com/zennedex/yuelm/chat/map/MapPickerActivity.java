@@ -58,6 +58,7 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
+import com.tencent.tencentmap.mapsdk.maps.CameraUpdateFactory;
 import com.tencent.tencentmap.mapsdk.maps.LocationSource;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
@@ -238,6 +239,11 @@ public class MapPickerActivity extends AppCompatActivity
 
             tvAdress.setText(Address);
             tvTitle.setText(Address);
+
+            // The received location is marked and centred on the map.
+            LatLng received = new LatLng(latitude, longitude);
+            mTencentMap.addMarker(new MarkerOptions().position(received).title(Address));
+            mTencentMap.moveCamera(CameraUpdateFactory.newLatLng(received));
 
             defineMyLocationButton.setVisibility(View.GONE);
 

@@ -191,6 +191,9 @@ public class WalletTest extends AppTest {
         amount.setText("20");
         assertEquals("超出提现金额", text(withdraw, R.id.tv_all_str));
         assertFalse(withdraw.findViewById(R.id.tvWithdrawal).isEnabled());
+        amount.setText("8.5");
+        amount.getText().append(".5");
+        assertEquals("8.5", amount.getText().toString());
         amount.setText("8");
         withdraw.findViewById(R.id.tvWithdrawal).performClick();
         waitForToast("请填写支付宝账号");
@@ -318,10 +321,19 @@ public class WalletTest extends AppTest {
     @Test
     public void couponsListAndUse() {
         login("13900000611");
+        JSONObject expired = JSONObject.parseObject("{\"id\": 9, \"title\": \"旧券\", \"content\": \"\", \"money\": 100, \"reach_money\": 1000, \"days\": -1}");
+        server.store.list("coupon_rules").add(expired);
         CardStockActivity cards = fromMe(R.id.rlCardstock, CardStockActivity.class);
         RecyclerView list = cards.findViewById(R.id.recycler);
-        String shown = shown(list, 2);
-        assertTrue(shown, shown.contains("新人券") && shown.contains("满50可用") && shown.contains("去使用"));
+        String shown = shown(list, 3);
+        server.store.list("coupon_rules").remove(expired);
+        assertTrue(shown, shown.contains("新人券") && shown.contains("满50可用") && shown.contains("去使用") && shown.contains("已过期"));
+        // The expired coupon bound to the row that showed an unused one: its button does nothing.
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(reused, 2);
+        reused.itemView.findViewById(R.id.tvUse).performClick();
+        assertFalse(cards.isFinishing());
+        list.getAdapter().bindViewHolder(reused, 0);
         cards.findViewById(R.id.right_img).performClick();
         assertTrue(next(cards, MyWebView.class).getIntent().getStringExtra("url").endsWith("/doc/coupon_explain.html"));
 

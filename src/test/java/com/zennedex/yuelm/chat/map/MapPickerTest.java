@@ -13,6 +13,8 @@ import com.zennedex.yuelm.AppTest;
 import com.zennedex.yuelm.R;
 import com.zennedex.yuelm.Views;
 import com.zennedex.yuelm.chat.ChatActivity;
+import com.tencent.tencentmap.mapsdk.maps.MapView;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +112,9 @@ public class MapPickerTest extends AppTest {
 
         MapPickerActivity picker = start(MapPickerActivity.class, toMap);
         assertEquals("城市广场", ((TextView) picker.findViewById(R.id.tvAdress)).getText().toString());
+        LatLng centre = ((MapView) picker.findViewById(R.id.bmapView)).getMap().getCameraPosition().target;
+        assertEquals(22.2248, centre.latitude, 1e-6);
+        assertEquals(113.5089, centre.longitude, 1e-6);
         navigate(picker, "高德地图");
         assertEquals("尚未安装高德地图", ShadowToast.getTextOfLatestToast());
         navigate(picker, "腾讯地图");
