@@ -1,5 +1,6 @@
 package com.zennedex.yuelm.fragment;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.zennedex.yuelm.AppTest;
 import com.zennedex.yuelm.MainActivity;
 import com.zennedex.yuelm.R;
 import com.zennedex.yuelm.Views;
+import com.zennedex.yuelm.activity.screen.ClassifyActivity;
 import com.zennedex.yuelm.utils.Pkey;
 import com.zennedex.yuelm.utils.SPUtils;
 
@@ -70,6 +72,14 @@ public class LiveFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.dropDownMenu).getVisibility());
         Views.tap(live.findViewById(R.id.sortrecycler), "距离最近");
         assertEquals("距离最近", texts(live.findViewById(R.id.tvSort)).trim());
+
+        // A classify screen's service menu, opened meanwhile, does not take this menu's taps.
+        live.findViewById(R.id.llAllService).performClick();
+        ClassifyActivity classify = start(ClassifyActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class).putExtra("id", 2));
+        waitForReplies();
+        classify.findViewById(R.id.llAllService).performClick();
+        Views.tap(live.findViewById(R.id.sortrecycler), "搬家");
+        assertEquals("搬家", texts(live.findViewById(R.id.tvAllService)).trim());
     }
 
     /** Job 12 without a fix: the no-location view stays and nothing is listed. */
