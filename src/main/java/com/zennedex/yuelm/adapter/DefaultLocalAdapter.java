@@ -99,10 +99,7 @@ public class DefaultLocalAdapter extends BaseQuickAdapter<SearchResultObject.Sea
                 }
             });
         }
-    /**
-     * Static: every instance of this adapter shares one listener, and the last setter call wins.
-     */
-    private static OnItemClickListener mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     public interface OnItemClickListener {
         void onItemClick(View view, int id, SearchResultObject.SearchResultData which);
     }

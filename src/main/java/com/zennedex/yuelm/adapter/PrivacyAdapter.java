@@ -19,10 +19,7 @@ import java.util.List;
 public class PrivacyAdapter extends BaseQuickAdapter<PrivacyEntity, BaseViewHolder> {
     private Activity mActivity;
     private List<PrivacyEntity> list;
-    /**
-     * Static: one listener for all PrivacyAdapter instances, and the last setter wins.
-     */
-    private static OnSwitchButtonClickListener OnswitchButtonClickListener;
+    private OnSwitchButtonClickListener OnswitchButtonClickListener;
 
     public PrivacyAdapter(Activity activity, @LayoutRes int layoutResId, @Nullable List<PrivacyEntity> data) {
         super(layoutResId, data);
