@@ -27,7 +27,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOADING_VIEW = 0x10000222;
     private static final int EMPTY_VIEW = 0x10000555;
 
-    private static final int LOAD_DEFAULT = 1, LOAD_LOADING = 2, LOAD_END = 3;
+    private static final int LOAD_DEFAULT = 1, LOAD_LOADING = 2, LOAD_END = 3, LOAD_FAIL = 4;
 
     private final int layoutResId;
     private List<T> data;
@@ -216,8 +216,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getItemCount() - 1);
     }
 
+    /** 加载失败：显示失败状态，点一下重新加载 */
+    public void loadMoreFail() {
+        if (loadMoreCount() == 0) {
+            return;
+        }
+        loading = false;
+        loadStatus = LOAD_FAIL;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
     private void bindLoadMore(K holder) {
         TextView tv = (TextView) holder.itemView;
+        tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (loadStatus == LOAD_FAIL) {
+                    loadStatus = LOAD_DEFAULT;
+                    notifyItemChanged(getItemCount() - 1);
+                }
+            }
+        });
         if (loadStatus == LOAD_DEFAULT && nextLoadEnable && !loading) {
             loadStatus = LOAD_LOADING;
             loading = true;
@@ -232,7 +251,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
-        tv.setText(loadStatus == LOAD_END ? "没有更多数据了" : "正在加载...");
+        tv.setText(loadStatus == LOAD_END ? "没有更多数据了" : loadStatus == LOAD_FAIL ? "加载失败，请点我重试" : "正在加载...");
     }
 
     // ---------------- 位置与条目 ----------------

@@ -88,6 +88,10 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
      * fields.
      */
     private int mPositon = -1, couponid = -1;
+    /**
+     * The coupon tapped in the open popup; it becomes the chosen one above only on tvConfirm.
+     */
+    private int mChosenPositon = -1, mChosenCouponid = -1, mChosenCouponMoney;
     private int id, serviceid;
 
     private List<couponentity> couponentities = new ArrayList<>();
@@ -228,6 +232,9 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                 break;
             case R.id.tvConfirm:
                 popWindow.dismiss();
+                mCouponMoney = mChosenCouponMoney;
+                mPositon = mChosenPositon;
+                couponid = mChosenCouponid;
                 tvCoupon.setText("优惠 ￥" + mCouponMoney);
                 // Amounts from the server are in hundredths of a yuan, while mCouponMoney is in
                 // whole yuan. So the coupon is scaled by 100 before subtracting, and the result is
@@ -403,18 +410,21 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         // mMoney and mPositon go to the adapter so it can check coupon eligibility and mark the
         // previous choice.
         final CouponAdapter adapter = new CouponAdapter(this, R.layout.item_preferential, couponentities, mMoney, mPositon);
+        mChosenPositon = mPositon;
+        mChosenCouponid = couponid;
+        mChosenCouponMoney = mCouponMoney;
         conponrecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new CouponAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, int coupon, int couponid) {
                 // Integer division keeps only whole yuan, so a coupon of 1050 becomes 10 and the
-                // 50 is dropped from every later total. The value is stored as soon as a coupon is
-                // tapped; tvConfirm only refreshes the labels, and tvCancel leaves the stored
-                // value in place.
-                mCouponMoney = coupon / 100;
-                mPositon = position;
-                AppointmentActivity.this.couponid = couponid;
-                tvCouponMoney.setText(StringHighLightTextUtils.highlight("您已选中优惠券1张,共可抵用￥" + mCouponMoney, mCouponMoney + "", "#E60012", 0, 0));
+                // 50 is dropped from every later total. The tapped coupon is only held here;
+                // tvConfirm makes it the chosen one and refreshes the labels, while tvCancel or
+                // closing the popup keeps the previous choice.
+                mChosenCouponMoney = coupon / 100;
+                mChosenPositon = position;
+                mChosenCouponid = couponid;
+                tvCouponMoney.setText(StringHighLightTextUtils.highlight("您已选中优惠券1张,共可抵用￥" + mChosenCouponMoney, mChosenCouponMoney + "", "#E60012", 0, 0));
 
 
             }

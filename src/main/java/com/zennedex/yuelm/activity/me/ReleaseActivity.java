@@ -301,15 +301,17 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
                 files.add(new File(mSelImageList.get(i).path));
             }
             imgFile = FileUtil.saveBitmapFile(this, bm);
-            // An empty or unparseable price throws here. The outer catch swallows it, so no
-            // request is sent and the button stays disabled with the loading view shown.
+            // An empty or unparseable price throws here. The outer catch then sends nothing,
+            // hides the loading view, enables the button again and reports the failure.
             double priceValue = Double.parseDouble(etMoney.getText().toString());
             // Price is sent as an integer number of cents, rounded to the nearest cent,
             // e.g. "12.5" → 1250 and "35.8" → 3580.
             int money = (int) Math.round(priceValue * 100);
             String non_stsr = APIUtil.getRandomString(32);
+            // Read once, so the form sends the same timestamp that was signed.
+            String timestamp = SystemTime.getTime();
             HashMap<String, Object> params = new HashMap<>();
-            params.put("timestamp", SystemTime.getTime());
+            params.put("timestamp", timestamp);
             params.put("nonce_str", non_stsr);
             params.put("token", SPUtils.getPrefString(this, "token", ""));
             params.put("sort_id", mReportType);
@@ -357,7 +359,7 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
                     .addFormDataPart("price", money + "")
                     .addFormDataPart("unit", mTimeSec)
                     .addFormDataPart("content", etContent.getText().toString())
-                    .addFormDataPart("timestamp", SystemTime.getTime())
+                    .addFormDataPart("timestamp", timestamp)
                     .addFormDataPart("nonce_str", non_stsr)
                     .addFormDataPart("sign", sign)
                     .build();
@@ -369,7 +371,8 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
             Call call = client.newCall(request);
             // Callbacks run off the main thread, so all view changes go through runOnUiThread.
             call.enqueue(new Callback() {
-                // Only a transport failure re-enables the button so the user can retry.
+                // A transport failure or an unreadable reply re-enables the button so the user can
+                // retry.
                 @Override
                 public void onFailure(Call call, IOException e) {
                     runOnUiThread(new Runnable() {
@@ -410,14 +413,23 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
                             });
                         }
                     } catch (Exception e2) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                rlLoading.setVisibility(View.GONE);
+                                btUpload.setEnabled(true);
+                                T.showMessage(ReleaseActivity.this, "发布失败");
+                            }
+                        });
                     }
                 }
             });
 
 
         } catch (Exception e) {
-
+            rlLoading.setVisibility(View.GONE);
+            btUpload.setEnabled(true);
+            T.showMessage(this, "发布失败");
         }
 
     }

@@ -298,8 +298,10 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
         // A 32-character nonce is sent both in the signed params and in the form, so both carry
         // the same value.
         String non_stsr = APIUtil.getRandomString(32);
+        // Read once, so the form sends the same timestamp that was signed.
+        String timestamp = SystemTime.getTime();
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("timestamp", SystemTime.getTime());
+        params.put("timestamp", timestamp);
         params.put("nonce_str", non_stsr);
         params.put("token", SPUtils.getPrefString(this, "token", ""));
         params.put("buid", mUid);
@@ -326,7 +328,7 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
                 .addFormDataPart("buid", mUid + "")
                 .addFormDataPart("rtid", mReportType + "")
                 .addFormDataPart("content", mContent)
-                .addFormDataPart("timestamp", "" + SystemTime.getTime())
+                .addFormDataPart("timestamp", "" + timestamp)
                 .addFormDataPart("nonce_str", non_stsr)
                 .addFormDataPart("sign", sign)
                 .build();
@@ -376,7 +378,13 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
                         });
                     }
                 } catch (Exception e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            T.showMessage(ReportActivity.this, "上传失败");
+                            rlLoading.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });

@@ -136,10 +136,11 @@ public class ServiceAdress extends BaseFramActivity implements View.OnClickListe
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Remembers the long-pressed row so that cleanMessage and the delete response act
-                // on it. It stays set until the next long press.
+                // on it. It stays set until the next long press. The press is consumed, so lifting
+                // the finger does not also pick the row.
                 entity = mAdressEntities.get(position);
                 showCleanDialog();
-                return false;
+                return true;
             }
         });
 

@@ -38,11 +38,12 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
     private DynamicListAdapter mDynamicListAdapter;
     /**
      * Update time of the last header added; it is kept across pages so a group continuing onto the
-     * next page gets no second header.
+     * next page gets no second header, and cleared when page 1 arrives again.
      */
     private String mLastHeader = "";
     /**
-     * One-based page number; load-more increments it before each request.
+     * One-based page number; load-more increments it before each request and a failed page
+     * takes it back.
      */
     private int offset = 1;
     /**
@@ -140,6 +141,8 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
                     List<DynamicList> dynamicLists =
                             JSON.parseArray(data.toJSONString(),
                                     DynamicList.class);
+                    // A new first page starts without a header, so its first entry gets one.
+                    mLastHeader = "";
                     List<MultiEntity> multiEntities = addData(dynamicLists);
                     mDynamicListAdapter=new DynamicListAdapter(dynamicActivity.this, multiEntities);
                     mDynamicListAdapter.setEmptyView(LayoutInflater.from(
@@ -175,6 +178,10 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
                     }else{
                         mDynamicListAdapter.loadMoreEnd();
                     }
+                } else {
+                    // The page was not loaded: it is asked for again when the user retries.
+                    offset--;
+                    mDynamicListAdapter.loadMoreFail();
                 }
             }
         }catch (Exception e1){

@@ -2,8 +2,12 @@ package com.zennedex.yuelm.activity.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +22,10 @@ import com.zennedex.yuelm.order.OrderDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +85,7 @@ public class AppointmentTest extends OrderSetup {
         assertEquals(20000, buyer.getIntValue("money"));
     }
 
-    /** Job 21: a usable coupon lowers the total; a new deposit amount drops the coupon, and the order goes out without it. */
+    /** Job 21: a usable coupon lowers the total; a new deposit amount drops the coupon, a coupon tapped then cancelled is not taken, and the order goes out without it. */
     @Test
     public void chooseCoupon() {
         JSONObject provider = login("13900000403");
@@ -98,6 +105,9 @@ public class AppointmentTest extends OrderSetup {
         RecyclerView amounts = appoint.findViewById(R.id.sincerityrecycler);
         row(amounts, 2).findViewById(R.id.llVIP).performClick();
         waitFor(() -> text(appoint, R.id.tvCoupon).equals("2个可用优惠券"));
+        appoint.findViewById(R.id.llPreferential).performClick();
+        row(popup().getContentView().findViewById(R.id.conponrecycler), 0).findViewById(R.id.ivSelect).performClick();
+        popup().getContentView().findViewById(R.id.tvCancel).performClick();
         pickTimeAndAddress(appoint);
         appoint.findViewById(R.id.tvAppoint).performClick();
         waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.tvPay) != null);
@@ -147,7 +157,7 @@ public class AppointmentTest extends OrderSetup {
         assertEquals("人民医院分院", shadowOf(search).getResultIntent().getStringExtra("title"));
     }
 
-    /** Job 24: a long press on a history address deletes it after the confirm dialog. */
+    /** Job 24: a long press on a history address (which does not also pick it) deletes it after the confirm dialog. */
     @Test
     public void deleteHistoryAddress() {
         JSONObject buyer = login("13900000407");
@@ -155,7 +165,8 @@ public class AppointmentTest extends OrderSetup {
         ServiceAdress adress = start(ServiceAdress.class);
         RecyclerView history = adress.findViewById(R.id.recycler);
         waitFor(() -> history.getAdapter().getItemCount() > 1);
-        row(history, 1).performLongClick();
+        longPress(row(history, 1));
+        assertFalse(adress.isFinishing());
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("确定删除本条历史服务位置吗？"));
         dialog().findViewById(R.id.next).performClick();
         waitFor(() -> history.getAdapter().getItemCount() == 1);
@@ -206,6 +217,15 @@ public class AppointmentTest extends OrderSetup {
         assertEquals(30000, buyer.getIntValue("money"));
         assertEquals("待支付诚意金\n待支付诚意金", orders(buyer).getJSONObject(0).getString("order_desc") + "\n"
                 + orders(buyer).getJSONObject(1).getString("order_desc"));
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View find(View view, Class<?> type) {

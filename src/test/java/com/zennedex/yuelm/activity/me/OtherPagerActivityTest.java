@@ -25,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -34,6 +37,7 @@ import server.Seed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +146,26 @@ public class OtherPagerActivityTest extends AppTest {
         shadowOf(list).receiveResult(toDetail, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         waitFor(() -> !Views.shown(rows).contains("要删的保洁"));
         assertTrue(Views.shown(rows).contains("留着的保洁"));
+        assertNotNull(rows.findViewById(R.id.tvHeadDay));
+    }
+
+    /** Job 14: a next page the stand-in refuses shows the retry row; a tap loads that page. */
+    @Test
+    public void failedNextPageIsRetried() {
+        JSONObject me = login("13900000399");
+        for (int i = 0; i < 21; i++) {
+            Seed.service(server, me, 1, "保洁" + i, 5000, 113.55, 22.25);
+        }
+        dynamicActivity list = start(dynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), dynamicActivity.class).putExtra("id", me.getIntValue("id")));
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21);
+        server.store.logout(me.getString("token"));
+        rows.scrollToPosition(20);
+        waitFor(() -> Views.shown(rows).contains("加载失败，请点我重试"));
+        login("13900000399");
+        Views.tap(rows, "加载失败，请点我重试");
+        waitFor(() -> rows.getAdapter().getItemCount() == 22);
     }
 
     /** Job 16: the rating row opens all ratings of the provider. */
@@ -183,7 +207,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertEquals("邀请好友一起用悦邻", ShareAction.lastShare.media.title);
     }
 
-    /** Job 80: a report with a type, a reason and a photo is accepted and kept with its photo. */
+    /** Job 80: a report with a type, a reason and a photo is accepted and kept with its photo; a reply that is not JSON shows "上传失败". */
     @Test
     public void reportWithTypeTextAndPhotoIsAccepted() throws Exception {
         JSONObject p = provider("13900000347", "13900000348");
@@ -191,6 +215,19 @@ public class OtherPagerActivityTest extends AppTest {
         Views.tap(report.getWindow().getDecorView(), "骚扰辱骂");
         ((EditText) report.findViewById(R.id.etReson)).setText("半夜打电话");
         addPhoto(report);
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, 4);
+            ex.getResponseBody().write("busy".getBytes());
+            ex.close();
+        });
+        busy.start();
+        System.setProperty("yuelm.server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        report.findViewById(R.id.btUpload).performClick();
+        waitForToast("上传失败");
+        assertEquals(View.GONE, report.findViewById(R.id.rlLoading).getVisibility());
+        busy.stop(0);
+        System.setProperty("yuelm.server", server.url());
         report.findViewById(R.id.btUpload).performClick();
         waitForToast("举报成功");
         JSONObject kept = server.store.reports.get(server.store.reports.size() - 1);
