@@ -206,6 +206,10 @@ public class BillListActivity extends BaseFramActivity implements OkhttpUtils.Ok
                         adapter.loadMoreEnd();
                     }
 
+                } else {
+                    // The page was not loaded: it is asked for again when the user retries.
+                    offset--;
+                    adapter.loadMoreFail();
                 }
             }
         } catch (Exception e) {

@@ -132,6 +132,10 @@ public class DrillListActivity extends BaseFramActivity implements OkhttpUtils.O
                         adapter.loadMoreComplete();
                     } else
                         adapter.loadMoreEnd();
+                } else {
+                    // The page was not loaded: it is asked for again when the user retries.
+                    offset--;
+                    adapter.loadMoreFail();
                 }
             }
         } catch (Exception e) {

@@ -113,6 +113,10 @@ public class MoreCommentActivity extends BaseFramActivity implements View.OnClic
                     }
 
 
+                }else {
+                    // The page was not loaded: it is asked for again when the user retries.
+                    offset--;
+                    adapter.loadMoreFail();
                 }
             }
         }catch (Exception e){

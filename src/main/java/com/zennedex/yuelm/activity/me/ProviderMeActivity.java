@@ -22,9 +22,12 @@ public class ProviderMeActivity extends BaseFramActivity implements OkhttpUtils.
         // The status bar colour is set before the content view.
         ColorStatusBar.setColorStatusBar(this, R.color.green4);
         setContentView(R.layout.activity_provide_me);
-        MeFragment meFragment = new MeFragment();
-        // The commit goes through even after state is saved, so this add can be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,meFragment).commitAllowingStateLoss();
+        // A recreated activity gets its MeFragment back from the saved state, so it is added only
+        // on a first start. The commit goes through even after state is saved.
+        if (savedInstanceState == null) {
+            MeFragment meFragment = new MeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container,meFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -120,13 +120,22 @@ public class SearchAdress extends BaseFramActivity implements View.OnClickListen
         tencentSearch.search(searchParam,
                 new HttpResponseListener<BaseObject>() {
 
-                    // Failures are ignored, so the previous results stay on screen.
+                    // A failure for the current keyword shows the empty view instead of the
+                    // previous keyword's results.
                     @Override
                     public void onFailure(int arg0, String arg1, Throwable arg2) {
+                        if (keyWord.equals(ed_home_search.getText().toString())) {
+                            recycler.setVisibility(View.GONE);
+                            llEmpty.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
                     public void onSuccess(int arg0, BaseObject arg1) {
+                        // A reply for an older keyword arrives too late to show.
+                        if (!keyWord.equals(ed_home_search.getText().toString())) {
+                            return;
+                        }
                         // A null body leaves the list and views as they were.
                         if (arg1 == null) {
 
