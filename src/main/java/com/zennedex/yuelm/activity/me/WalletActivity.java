@@ -458,8 +458,9 @@ public class WalletActivity extends BaseFramActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && data != null) {
             // This local money is the returned reward balance and leaves the wallet balance field
-            // untouched.
+            // untouched. It also becomes the amount the next withdrawal or red pack screen gets.
             int money = data.getIntExtra("money", 0);
+            reward_money = money;
             tvRedPack.setText(NumUtil.NumberFormat((float) (money / 100.0), 2));
         }
     }

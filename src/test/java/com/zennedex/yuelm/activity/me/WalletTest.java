@@ -152,7 +152,7 @@ public class WalletTest extends AppTest {
         waitFor(() -> text(again, R.id.tvMoney).equals("15.00"));
     }
 
-    /** Job 42: a withdrawal to Alipay, confirmed in the popup, lowers the earnings. */
+    /** Job 42: a withdrawal to Alipay, confirmed in the popup, lowers the earnings, also for the next withdrawal. */
     @Test
     public void withdrawalLowersEarnings() {
         JSONObject user = login("13900000604");
@@ -174,6 +174,8 @@ public class WalletTest extends AppTest {
 
         shadowOf(wallet).receiveResult(toWithdraw, Activity.RESULT_OK, shadowOf(withdraw).getResultIntent());
         assertEquals("49.71", text(wallet, R.id.tvRedPack));
+        wallet.findViewById(R.id.llWithdrawal).performClick();
+        assertEquals(4971, nextStarted(wallet).getIntExtra("money", 0));
     }
 
     /** Withdrawal checks: nothing to withdraw, over the limit, missing account or name, and the stand-in's refusal. */
