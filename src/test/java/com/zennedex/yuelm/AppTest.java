@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -43,6 +46,19 @@ public abstract class AppTest {
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+    }
+
+    /** Points the app at a server on this machine that answers every request with this status and a body that is not JSON; stop it after use. */
+    protected static HttpServer unreadableServer(int status, String body) throws java.io.IOException {
+        HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unreadable.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, body.getBytes().length);
+            ex.getResponseBody().write(body.getBytes());
+            ex.close();
+        });
+        unreadable.start();
+        System.setProperty("yuelm.server", "http://127.0.0.1:" + unreadable.getAddress().getPort() + "/");
+        return unreadable;
     }
 
     /** An account with a fresh token, stored as the login screens store it. */

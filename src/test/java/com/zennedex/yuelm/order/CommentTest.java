@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,15 +64,7 @@ public class CommentTest extends OrderSetup {
         Intent picked = new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS,
                 new ArrayList<>(Collections.singletonList(new ImageItem(photo.getPath()))));
         shadowOf(comment).receiveResult(toPicker, ImagePicker.RESULT_CODE_ITEMS, picked);
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", ex -> {
-            byte[] html = "<html>502 Bad Gateway</html>".getBytes();
-            ex.sendResponseHeaders(502, html.length);
-            ex.getResponseBody().write(html);
-            ex.close();
-        });
-        gateway.start();
-        System.setProperty("yuelm.server", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+        HttpServer gateway = unreadableServer(502, "<html>502 Bad Gateway</html>");
         comment.findViewById(R.id.right).performClick();
         waitForToast("评论失败");
         assertEquals(View.GONE, comment.findViewById(R.id.rlLoading).getVisibility());

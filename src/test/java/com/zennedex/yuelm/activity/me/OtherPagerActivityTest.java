@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -215,14 +214,7 @@ public class OtherPagerActivityTest extends AppTest {
         Views.tap(report.getWindow().getDecorView(), "骚扰辱骂");
         ((EditText) report.findViewById(R.id.etReson)).setText("半夜打电话");
         addPhoto(report);
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", ex -> {
-            ex.sendResponseHeaders(503, 4);
-            ex.getResponseBody().write("busy".getBytes());
-            ex.close();
-        });
-        busy.start();
-        System.setProperty("yuelm.server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        HttpServer busy = unreadableServer(503, "busy");
         report.findViewById(R.id.btUpload).performClick();
         waitForToast("上传失败");
         assertEquals(View.GONE, report.findViewById(R.id.rlLoading).getVisibility());
