@@ -27,7 +27,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: the backend stand-in in-process, a logged-in account, waiting for replies. */
+/** What the tests share: the backend stand-in in-process, a logged-in account, waiting for replies. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;

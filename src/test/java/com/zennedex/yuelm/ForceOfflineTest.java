@@ -24,7 +24,7 @@ public class ForceOfflineTest extends AppTest {
         dialog.findViewById(R.id.next).performClick();
     }
 
-    /** Job 7: the forced-offline broadcast shows the dialog; re-login clears the token and opens the phone login page. */
+    /** The forced-offline broadcast shows the dialog; re-login clears the token and opens the phone login page. */
     @Test
     public void forcedOfflineClearsTokenAndLogsInAgain() {
         login("13900000207");

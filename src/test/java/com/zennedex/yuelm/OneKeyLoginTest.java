@@ -29,7 +29,7 @@ public class OneKeyLoginTest extends AppTest {
         System.clearProperty("yuelm.carrier.phone");
     }
 
-    /** Job 2: without a token the splash signs in by one-key login and opens MainActivity. */
+    /** Without a token the splash signs in by one-key login and opens MainActivity. */
     @Test
     public void splashLogsInByOneKey() {
         SpalshActivity splash = start(SpalshActivity.class);
@@ -39,7 +39,7 @@ public class OneKeyLoginTest extends AppTest {
         assertEquals(user.getString("token"), SPUtils.getPrefString(splash, "token", ""));
     }
 
-    /** Job 7 with one-key login: re-login after the forced-offline dialog signs in again with a new token. */
+    /** With one-key login, re-login after the forced-offline dialog signs in again with a new token. */
     @Test
     public void forcedOfflineLogsInAgainByOneKey() {
         String old = login("13900000202").getString("token");

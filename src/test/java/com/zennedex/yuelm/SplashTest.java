@@ -25,7 +25,7 @@ public class SplashTest extends AppTest {
         return nextStarted(splash);
     }
 
-    /** Job 1: with a stored token the splash checks it by get_userinfo, stores the profile and opens MainActivity. */
+    /** With a stored token the splash checks it by get_userinfo, stores the profile and opens MainActivity. */
     @Test
     public void storedTokenGoesStraightToMain() {
         JSONObject user = login("13900000201");

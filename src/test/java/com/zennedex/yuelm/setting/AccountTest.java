@@ -62,14 +62,14 @@ public class AccountTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** Job 61: account and security shows the phone with its middle digits masked. */
+    /** Account and security shows the phone with its middle digits masked. */
     @Test
     public void maskedPhone() {
         login("13900000850");
         assertEquals("139****0850", ((TextView) openAccount().findViewById(R.id.tvPhone)).getText().toString());
     }
 
-    /** Job 62: the three screens with the SMS code move the account to the new number; the old one no longer reaches it. */
+    /** The three screens with the SMS code move the account to the new number; the old one no longer reaches it. */
     @Test
     public void changePhone() {
         int id = login("13900000851").getIntValue("id");
@@ -140,7 +140,7 @@ public class AccountTest extends AppTest {
         return next(accountPage, ThirdBindActivity.class);
     }
 
-    /** Job 63: the third-party page shows what the login stored: a QQ account has QQ bound and not WeChat, a WeChat account the reverse. */
+    /** The third-party page shows what the login stored: a QQ account has QQ bound and not WeChat, a WeChat account the reverse. */
     @Test
     public void thirdPartyBindingState() {
         JSONObject qq = server.store.newUser("13900000856", "+86");
@@ -158,7 +158,7 @@ public class AccountTest extends AppTest {
         assertEquals("未绑定", ((TextView) bind.findViewById(R.id.tvQQ)).getText().toString());
     }
 
-    /** Job 64: after the notice's countdown, the SMS code cancels the account: its token and phone stop working. */
+    /** After the notice's countdown, the SMS code cancels the account: its token and phone stop working. */
     @Test
     public void cancelAccount() {
         JSONObject user = login("13900000857");

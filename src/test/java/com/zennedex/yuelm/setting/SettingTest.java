@@ -64,14 +64,14 @@ public class SettingTest extends AppTest {
         return ((TextView) s.findViewById(R.id.tvMemory)).getText().toString();
     }
 
-    /** Job 58: the settings icon of the Me tab opens settings, which show the cache size. */
+    /** The settings icon of the Me tab opens settings, which show the cache size. */
     @Test
     public void settingsShowCacheSize() throws Exception {
         Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x.bin").toPath(), new byte[2048]);
         assertTrue(memory(openSettings("13900000801")).endsWith("KB"));
     }
 
-    /** Job 59: clearing, once confirmed, empties the caches and shows "0Kb". */
+    /** Clearing, once confirmed, empties the caches and shows "0Kb". */
     @Test
     public void clearCache() throws Exception {
         Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x.bin").toPath(), new byte[2048]);
@@ -83,7 +83,7 @@ public class SettingTest extends AppTest {
         assertEquals(0, settings.getCacheDir().listFiles().length);
     }
 
-    /** Job 60: logout ends the token and opens the login screen. */
+    /** Logout ends the token and opens the login screen. */
     @Test
     public void logoutEndsToken() {
         MySettingActivity settings = openSettings("13900000802");
@@ -140,7 +140,7 @@ public class SettingTest extends AppTest {
         }
     }
 
-    /** Job 70: the agreement rows open the web view on the agreement pages. */
+    /** The agreement rows open the web view on the agreement pages. */
     @Test
     public void agreementsOpenWebView() {
         MySettingActivity settings = openSettings("13900000805");
@@ -201,7 +201,7 @@ public class SettingTest extends AppTest {
         assertEquals(!was, ((SwitchButton) again.getLayoutManager().findViewByPosition(0).findViewById(R.id.switchButton)).isChecked());
     }
 
-    /** Job 65: the privacy switches are listed; a toggle is stored and shown again. */
+    /** The privacy switches are listed; a toggle is stored and shown again. */
     @Test
     public void privacySwitch() {
         int id = login("13900000806").getIntValue("id");
@@ -217,21 +217,21 @@ public class SettingTest extends AppTest {
         assertEquals(0, server.store.userById(id).getJSONObject("settings").getIntValue("1"));
     }
 
-    /** Job 66: the notification switches with their tips; a toggle is stored and shown again. */
+    /** The notification switches with their tips; a toggle is stored and shown again. */
     @Test
     public void notificationSwitch() {
         login("13900000807");
         toggleFirstAndReopen(R.id.rlGeneral, SetGeneralSettingActivity.class, "订单状态变化时提醒", 3);
     }
 
-    /** Job 67: the general switches; a toggle is stored and shown again. */
+    /** The general switches; a toggle is stored and shown again. */
     @Test
     public void generalSwitch() {
         login("13900000808");
         toggleFirstAndReopen(R.id.rlSetGeneral, GeneralSettingActivity.class, "自动播放视频", 5);
     }
 
-    /** Job 68: the blacklist lists a blocked user; removing them empties the list and the stand-in's blacklist. */
+    /** The blacklist lists a blocked user; removing them empties the list and the stand-in's blacklist. */
     @Test
     public void blacklistRemove() {
         int me = login("13900000809").getIntValue("id");
@@ -248,7 +248,7 @@ public class SettingTest extends AppTest {
         assertFalse(server.store.set(server.store.blacklist, me).contains(other));
     }
 
-    /** Job 69: about shows the stand-in's data and the installed version; the check says it is up to date. */
+    /** About shows the stand-in's data and the installed version; the check says it is up to date. */
     @Test
     public void aboutAndUpToDate() {
         AboutActivity about = open(openSettings("13900000811"), R.id.rlAbout, AboutActivity.class);
@@ -260,7 +260,7 @@ public class SettingTest extends AppTest {
         waitForToast("已是最新版本");
     }
 
-    /** Job 83: a newer version on the stand-in brings the new-version dialog; "立即更新" opens its package page. */
+    /** A newer version on the stand-in brings the new-version dialog; "立即更新" opens its package page. */
     @Test
     public void newVersionPrompt() {
         JSONObject version = server.store.data().getJSONObject("version");

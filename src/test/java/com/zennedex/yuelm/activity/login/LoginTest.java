@@ -34,7 +34,7 @@ public class LoginTest extends AppTest {
         ((EditText) box.getChildAt(1)).setText(digits);
     }
 
-    /** Job 3: a phone number and the SMS code the stand-in sent log in and land on MainActivity. */
+    /** A phone number and the SMS code the stand-in sent log in and land on MainActivity. */
     @Test
     public void phoneAndSmsCodeLogIn() {
         LoginPhoneActivity login = start(LoginPhoneActivity.class);
@@ -93,22 +93,22 @@ public class LoginTest extends AppTest {
         waitForToast("操作失败，请重试");
     }
 
-    /** Job 4: WeChat login of an account the backend knows lands on MainActivity with its token. */
+    /** WeChat login of an account the backend knows lands on MainActivity with its token. */
     @Test
     public void wechatLogIn() {
         JSONObject user = server.store.newUser("13900000205", "+86");
-        user.put("unionid", "i2-known");
-        System.setProperty("yuelm.oauth", "i2-known,i2-open,老王,男");
+        user.put("unionid", "wx-known");
+        System.setProperty("yuelm.oauth", "wx-known,wx-open,老王,男");
         LoginPhoneActivity login = start(LoginPhoneActivity.class);
         login.findViewById(R.id.llWechatLogin).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals(user.getString("token"), SPUtils.getPrefString(login, "token", ""));
     }
 
-    /** Job 5: WeChat login of an unknown account goes through phone binding and registers it. */
+    /** WeChat login of an unknown account goes through phone binding and registers it. */
     @Test
     public void wechatAccountBindsPhoneAndRegisters() {
-        System.setProperty("yuelm.oauth", "i2-new,i2-open-new,小李,男");
+        System.setProperty("yuelm.oauth", "wx-new,wx-open-new,小李,男");
         LoginPhoneActivity login = start(LoginPhoneActivity.class);
         login.findViewById(R.id.llWechatLogin).performClick();
         Intent toBind = nextStarted(login);
@@ -122,14 +122,14 @@ public class LoginTest extends AppTest {
         typeCode(code, server.store.lastSms("13900000206"));
         assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());
         JSONObject user = server.store.userByPhone("13900000206");
-        assertEquals("i2-new", user.getString("unionid"));
-        assertEquals("i2-open-new", user.getString("openid"));
+        assertEquals("wx-new", user.getString("unionid"));
+        assertEquals("wx-open-new", user.getString("openid"));
         assertEquals("小李", user.getString("name"));
         assertEquals(1, user.getIntValue("sex"));
         assertEquals(user.getString("token"), SPUtils.getPrefString(code, "token", ""));
     }
 
-    /** Job 6: the agreement links open MyWebView on the backend's page with its title; a quick second tap is ignored. */
+    /** The agreement links open MyWebView on the backend's page with its title; a quick second tap is ignored. */
     @Test
     public void agreementLinksOpenWebPages() throws InterruptedException {
         LoginPhoneActivity login = start(LoginPhoneActivity.class);
