@@ -101,13 +101,13 @@ public abstract class AppTest {
         assertTrue("timed out", met);
     }
 
-    /** T.showMessage shows its text in a custom view, ToastUtil as the toast's text: either counts. */
     /** Lets every request the app has sent come back and be handled. */
     protected static void waitForReplies() {
         waitFor(() -> com.zennedex.yuelm.network.OkhttpUtils.getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** T.showMessage shows its text in a custom view, ToastUtil as the toast's text: either counts. */
     protected static void waitForToast(String text) {
         waitFor(() -> ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
                 || (ShadowToast.getLatestToast().getView() != null
