@@ -35,7 +35,7 @@ public class MyWebView extends BaseFramActivity implements View.OnClickListener 
         }
         LinearLayout webLayout = findViewById(R.id.webview);
         AgentWeb.with(this)
-                .setAgentWebParent(webLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .createAgentWeb()

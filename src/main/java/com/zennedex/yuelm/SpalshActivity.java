@@ -339,7 +339,7 @@ public class SpalshActivity extends BaseFramActivity implements OkhttpUtils.Okht
     private void StartLocal() {
         TencentLocationRequest request = TencentLocationRequest.create();
         // Updates are requested every 2000 ms until removeUpdates is called in onPause.
-        request.setRequestLevel(3)
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
                 .setInterval(2000);
         TencentLocationManager locationManager = TencentLocationManager.getInstance(this);
         locationManager.requestLocationUpdates(request, this);

@@ -113,7 +113,7 @@ public class GeneralSettingActivity extends BaseFramActivity implements View.OnC
     protected void setStatusBar() {
         super.setStatusBar();
         //浅色状态栏，布局延伸到状态栏下
-        getWindow().getDecorView().setSystemUiVisibility(0x00002000|0x00000400);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
     };
 

@@ -176,9 +176,8 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_wechat);
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         p.width = DensityUtil.dip2px(300);
-        // -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the dialog is a fixed 300dp wide and
-        // its height follows the content.
-        p.height = -2;
+        // The dialog is a fixed 300dp wide and its height follows the content.
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setAttributes(p);
         dialog.show();
@@ -223,7 +222,7 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_wechat);
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         p.width = DensityUtil.dip2px(300);
-        p.height = -2;
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setAttributes(p);
         dialog.show();

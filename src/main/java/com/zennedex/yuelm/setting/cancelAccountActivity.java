@@ -58,10 +58,9 @@ public class cancelAccountActivity extends BaseFramActivity implements View.OnCl
 
         time.start();
 
-        // The notice page loads into the webview container. LayoutParams(-1, -1) is MATCH_PARENT
-        // for both width and height.
+        // The notice page loads into the webview container, filling it.
         AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(mWeblayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mWeblayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .defaultProgressBarColor() // 使用默认进度条颜色
                 .createAgentWeb()
