@@ -181,13 +181,11 @@ public class LoginPhoneActivity extends BaseFramActivity implements View.OnClick
                 // chosen: 1 for WeChat, 2 for QQ. It is later sent as "type" to the bind-phone
                 // screen.
                 mLoginType = 1;
-                SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
-                mShareAPI.doOauthVerify(this, platform, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 break;
             case R.id.llQQLogin:
                 mLoginType = 2;
-                SHARE_MEDIA platform2 = SHARE_MEDIA.QQ;
-                mShareAPI.doOauthVerify(this, platform2, umAuthListener);
+                mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, umAuthListener);
                 break;
         }
     }

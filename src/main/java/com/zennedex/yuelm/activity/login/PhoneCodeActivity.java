@@ -100,7 +100,7 @@ public class PhoneCodeActivity extends BaseFramActivity implements View.OnClickL
             }
 
             // register_id falls back to "" when nothing has been stored under that key.
-            hs.put("register_id", (String) SPUtils.getPrefString(this, "register_id", ""));
+            hs.put("register_id", SPUtils.getPrefString(this, "register_id", ""));
             mq.okRequest().setParams(hs).setFlag("loginbyphonecode").byPost("https://www.app-service.example/api/user/wechat_qq_register", this);
 
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class PhoneCodeActivity extends BaseFramActivity implements View.OnClickL
             hs.put("code", code);
             hs.put("platform", "android");
             hs.put("prefix_phone", prefix_phone);
-            hs.put("register_id", (String) SPUtils.getPrefString(this, "register_id", ""));
+            hs.put("register_id", SPUtils.getPrefString(this, "register_id", ""));
             mq.okRequest().setParams(hs).setFlag("loginbyphonecode").byPost("https://www.app-service.example/api/user/login_sms", this);
 
         } catch (Exception e) {
