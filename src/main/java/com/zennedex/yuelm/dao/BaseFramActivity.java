@@ -49,7 +49,7 @@ import java.util.HashMap;
  * 描述：BaseActivity类，主要用于初始化一些公用功能
  */
 public abstract class BaseFramActivity extends FragmentActivity implements GUIObserver, OkhttpUtils.OkhttpListener {
-    private ForceOffLineReceiver settingBroadcastReceiver;
+    private ForceOffLineReceiver forceOffLineReceiver;
     private static final String TAG = "BaseFramActivity";
     static TencentLocation tencentLocation;
 
@@ -68,10 +68,10 @@ public abstract class BaseFramActivity extends FragmentActivity implements GUIOb
         L.i(TAG, "closeActivity:111" + act);
         initView();
         initData();
-        settingBroadcastReceiver = new BaseFramActivity.ForceOffLineReceiver();
+        forceOffLineReceiver = new BaseFramActivity.ForceOffLineReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zennedex.yuelm.force_offline");
-        registerReceiver(settingBroadcastReceiver, intentFilter);
+        registerReceiver(forceOffLineReceiver, intentFilter);
     }
 
 
@@ -96,8 +96,8 @@ public abstract class BaseFramActivity extends FragmentActivity implements GUIOb
     protected void onDestroy() {
         L.i(TAG, "onDestroy:" + getClass().getName());
         GUIConcrete.removeObserver(getClass());
-        if (settingBroadcastReceiver != null) {
-            unregisterReceiver(settingBroadcastReceiver);
+        if (forceOffLineReceiver != null) {
+            unregisterReceiver(forceOffLineReceiver);
         }
         super.onDestroy();
     }
@@ -138,9 +138,9 @@ public abstract class BaseFramActivity extends FragmentActivity implements GUIOb
 
     }
 
-    public boolean isPermissionGranted(String string) {
+    public boolean isPermissionGranted(String permission) {
         return MyApplication.getContext() != null &&
-                ActivityCompat.checkSelfPermission(MyApplication.getContext(), string) == PackageManager.PERMISSION_GRANTED;
+                ActivityCompat.checkSelfPermission(MyApplication.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -337,15 +337,15 @@ public abstract class BaseFramActivity extends FragmentActivity implements GUIOb
     }
 
     @Override
-    public void onAccessComplete(boolean type, String object, IOException error, String flag) {
+    public void onAccessComplete(boolean success, String object, IOException error, String flag) {
         try {
             if (flag.equals("logout")) {
-                if (NetResult.isSuccess3(this, type, object, error)) {
+                if (NetResult.isSuccess3(this, success, object, error)) {
                     SPUtils.setPrefString(this, "token", "");
                     gotoLogin();
                 }
             } else if (flag.equals("login")) {
-                if (NetResult.isSuccess3(this, type, object, error)) {
+                if (NetResult.isSuccess3(this, success, object, error)) {
                     JSONObject jsonObject = JSONObject.parseObject(object);
                     JSONObject user = jsonObject.getJSONObject("data");
                     SPUtils.setPrefInt(this, "id", user.getInteger("id"));
