@@ -158,11 +158,11 @@ public class AboutActivity extends BaseFramActivity implements View.OnClickListe
                 break;
             case R.id.tvUserAgreement://隐私指引
                 if (ClickLimit.canClick()) {
-                    Intent intent2 = new Intent(AboutActivity.this,
+                    Intent privacyGuideIntent = new Intent(AboutActivity.this,
                             MyWebView.class);
-                    intent2.putExtra("url", "https://www.app-host.example/doc/privacy_protect_help.html");
-                    intent2.putExtra("title", "隐私保护指引");
-                    startActivity(intent2);
+                    privacyGuideIntent.putExtra("url", "https://www.app-host.example/doc/privacy_protect_help.html");
+                    privacyGuideIntent.putExtra("title", "隐私保护指引");
+                    startActivity(privacyGuideIntent);
                 }
                 break;
             case R.id.back:

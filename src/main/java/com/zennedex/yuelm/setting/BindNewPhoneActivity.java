@@ -49,11 +49,11 @@ public class BindNewPhoneActivity extends BaseFramActivity implements View.OnCli
         // Reads password and next, so initView must have run first.
         password.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -184,10 +184,10 @@ public class BindNewPhoneActivity extends BaseFramActivity implements View.OnCli
                     // The area code and number are read again from the views when the response
                     // arrives. Any edit made while the request was in flight is what gets passed
                     // on.
-                    Intent intent1=new Intent(BindNewPhoneActivity.this, ModifyPhoneActivity.class);
-                    intent1.putExtra("areacode",areacode.getText().toString());
-                    intent1.putExtra("phone",password.getText().toString());
-                    startActivity(intent1);
+                    Intent intent=new Intent(BindNewPhoneActivity.this, ModifyPhoneActivity.class);
+                    intent.putExtra("areacode",areacode.getText().toString());
+                    intent.putExtra("phone",password.getText().toString());
+                    startActivity(intent);
                 } else {
                     tvErrorTip.setVisibility(View.VISIBLE);
                     // If the body is null or not JSON, the parse throws and the catch puts a general

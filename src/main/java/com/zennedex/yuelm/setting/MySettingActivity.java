@@ -69,9 +69,9 @@ public class MySettingActivity extends BaseFramActivity implements View.OnClickL
     private String getCache() {
         String cache = "";
         try {
-            long fileSize = DataCleanManager.getFileSizes(this.getCacheDir());
-            long fileSize1 = DataCleanManager.getFileSizes(this.getFilesDir());
-            cache = DataCleanManager.FormetFileSize(fileSize + fileSize1);
+            long cacheSize = DataCleanManager.getFileSizes(this.getCacheDir());
+            long filesSize = DataCleanManager.getFileSizes(this.getFilesDir());
+            cache = DataCleanManager.FormetFileSize(cacheSize + filesSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

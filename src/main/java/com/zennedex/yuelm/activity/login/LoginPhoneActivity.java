@@ -288,13 +288,13 @@ public class LoginPhoneActivity extends BaseFramActivity implements View.OnClick
 
     /**
      * Step one of third-party login: on successful authorization it requests the user's platform
-     * info, which is delivered to umAuthListener2.
+     * info, which is delivered to umInfoListener.
      */
     private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             L.i("Authorize succeed");
-            mShareAPI.getPlatformInfo(LoginPhoneActivity.this, platform, umAuthListener2);
+            mShareAPI.getPlatformInfo(LoginPhoneActivity.this, platform, umInfoListener);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class LoginPhoneActivity extends BaseFramActivity implements View.OnClick
     /**
      * 获取用户信息回调的Listenter
      */
-    private UMAuthListener umAuthListener2 = new UMAuthListener() {
+    private UMAuthListener umInfoListener = new UMAuthListener() {
         /**
          * @desc 授权开始的回调
          * @param platform 平台名称
