@@ -10,7 +10,7 @@ import com.zennedex.yuelm.network.MQuery;
 import com.zennedex.yuelm.utils.SPUtils;
 
 /**
- * 第三方绑定：按登录时保存的 unionid（微信）和 openid_qq（QQ）显示是否已绑定
+ * 第三方绑定：按登录时保存的 openid（微信）和 openid_qq（QQ）显示是否已绑定
  */
 public class ThirdBindActivity extends BaseFramActivity implements View.OnClickListener {
 
