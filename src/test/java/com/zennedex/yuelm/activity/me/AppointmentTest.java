@@ -59,7 +59,7 @@ public class AppointmentTest extends OrderSetup {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 20: from the feed's "约TA" the buyer picks time and a saved address and pays the deposit from the balance. */
+    /** From the feed's "约TA" the buyer picks time and a saved address and pays the deposit from the balance. */
     @Test
     public void bookAndPayFromBalance() {
         JSONObject provider = login("13900000401");
@@ -85,7 +85,7 @@ public class AppointmentTest extends OrderSetup {
         assertEquals(20000, buyer.getIntValue("money"));
     }
 
-    /** Job 21: a usable coupon lowers the total; a new deposit amount drops the coupon, a coupon tapped then cancelled is not taken, and the order goes out without it. */
+    /** A usable coupon lowers the total; a new deposit amount drops the coupon, a coupon tapped then cancelled is not taken, and the order goes out without it. */
     @Test
     public void chooseCoupon() {
         JSONObject provider = login("13900000403");
@@ -114,7 +114,7 @@ public class AppointmentTest extends OrderSetup {
         assertEquals(20000, orders(buyer).getJSONObject(0).getIntValue("pay_money"));
     }
 
-    /** Job 22: a new address from the place search and a door number is saved on the stand-in and handed back. */
+    /** A new address from the place search and a door number is saved on the stand-in and handed back. */
     @Test
     public void saveNewAddress() {
         JSONObject buyer = login("13900000405");
@@ -137,7 +137,7 @@ public class AppointmentTest extends OrderSetup {
         assertEquals(saved.getIntValue("address_id"), back.getIntExtra("adressId", -1));
     }
 
-    /** Job 23: a keyword finds nothing in 深圳; in 珠海, picked in the city list, it finds a place that is handed back. */
+    /** A keyword finds nothing in 深圳; in 珠海, picked in the city list, it finds a place that is handed back. */
     @Test
     public void searchPlaceInCity() {
         login("13900000406");
@@ -157,7 +157,7 @@ public class AppointmentTest extends OrderSetup {
         assertEquals("人民医院分院", shadowOf(search).getResultIntent().getStringExtra("title"));
     }
 
-    /** Job 24: a long press on a history address (which does not also pick it) deletes it after the confirm dialog. */
+    /** A long press on a history address (which does not also pick it) deletes it after the confirm dialog. */
     @Test
     public void deleteHistoryAddress() {
         JSONObject buyer = login("13900000407");
@@ -173,7 +173,7 @@ public class AppointmentTest extends OrderSetup {
         assertTrue(call(buyer, "api/user/get_history_address").getJSONArray("data").isEmpty());
     }
 
-    /** Job 25: the pay-finish page shows the deposit paid and opens the order's detail. */
+    /** The pay-finish page shows the deposit paid and opens the order's detail. */
     @Test
     public void payFinishOpensOrder() {
         JSONObject provider = login("13900000408");

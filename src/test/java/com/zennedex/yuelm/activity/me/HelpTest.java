@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HelpTest extends AppTest {
 
-    /** Job 57: 帮助与反馈 lists the documents of its type; one opens and its feedback is recorded. */
+    /** 帮助与反馈 lists the documents of its type; one opens and its feedback is recorded. */
     @Test
     public void helpListsOpensAndRecordsFeedback() {
         JSONObject me = login("13900000731");

@@ -34,7 +34,7 @@ public class MyServiceTest extends AppTest {
         return my;
     }
 
-    /** Job 37: two service types and an intro are saved, and shown again when the screen opens next. */
+    /** Two service types and an intro are saved, and shown again when the screen opens next. */
     @Test
     public void offeredServicesSavedAndShownAgain() {
         JSONObject me = login("13900000511");
@@ -55,7 +55,7 @@ public class MyServiceTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList(1, 3)), shown.isCheckServiceMap.keySet());
     }
 
-    /** Job 37's check: no type chosen, or no intro, is refused before anything is sent. */
+    /** No type chosen, or no intro, is refused before anything is sent. */
     @Test
     public void emptySelectionRefused() {
         JSONObject me = login("13900000512");

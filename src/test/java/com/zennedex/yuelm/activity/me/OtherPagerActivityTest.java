@@ -70,7 +70,7 @@ public class OtherPagerActivityTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Job 13: a feed row opens the provider's page with the provider's data, services, rating and certifications; one's own page offers "赚钱". */
+    /** A feed row opens the provider's page with the provider's data, services, rating and certifications; one's own page offers "赚钱". */
     @Test
     public void feedRowOpensProviderPage() {
         JSONObject p = provider("13900000331", "13900000332");
@@ -104,7 +104,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertEquals(View.GONE, mine.findViewById(R.id.right_img).getVisibility());
     }
 
-    /** Jobs 14 and 15: the page's services row lists the provider's services by date; one opens with its details. */
+    /** The page's services row lists the provider's services by date; one opens with its details. */
     @Test
     public void servicesListAndOneService() {
         JSONObject p = provider("13900000334", "13900000335");
@@ -123,7 +123,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.right_img).getVisibility());
     }
 
-    /** Job 38: deleting one of my services from its detail removes it from my list. */
+    /** Deleting one of my services from its detail removes it from my list. */
     @Test
     public void deletingOwnServiceRemovesItFromList() {
         JSONObject me = login("13900000337");
@@ -148,7 +148,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertNotNull(rows.findViewById(R.id.tvHeadDay));
     }
 
-    /** Job 14: a next page the stand-in refuses shows the retry row; a tap loads that page. */
+    /** A next page the stand-in refuses shows the retry row; a tap loads that page. */
     @Test
     public void failedNextPageIsRetried() {
         JSONObject me = login("13900000399");
@@ -167,7 +167,7 @@ public class OtherPagerActivityTest extends AppTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 22);
     }
 
-    /** Job 16: the rating row opens all ratings of the provider. */
+    /** The rating row opens all ratings of the provider. */
     @Test
     public void ratingRowOpensAllRatings() {
         OtherPagerActivity page = page(provider("13900000338", "13900000339"), "13900000340");
@@ -176,7 +176,7 @@ public class OtherPagerActivityTest extends AppTest {
         waitFor(() -> Views.shown(comments.findViewById(R.id.recycler)).contains("很专业"));
     }
 
-    /** Jobs 17 and 18: the certification row lists what is verified; the head picture opens the preview. */
+    /** The certification row lists what is verified; the head picture opens the preview. */
     @Test
     public void certificationsAndHeadPreview() {
         JSONObject p = provider("13900000341", "13900000342");
@@ -193,7 +193,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertEquals(p.getString("headimgurl"), preview.getStringArrayListExtra(ImagePreviewActivity.EXTRA_IMAGES).get(0));
     }
 
-    /** Job 79: sharing the page hands the server's share payload to the share service. */
+    /** Sharing the page hands the server's share payload to the share service. */
     @Test
     public void shareHandsServerPayloadToShareService() {
         OtherPagerActivity page = page(provider("13900000344", "13900000345"), "13900000346");
@@ -206,7 +206,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertEquals("邀请好友一起用悦邻", ShareAction.lastShare.media.title);
     }
 
-    /** Job 80: a report with a type, a reason and a photo is accepted and kept with its photo; a reply that is not JSON shows "上传失败". */
+    /** A report with a type, a reason and a photo is accepted and kept with its photo; a reply that is not JSON shows "上传失败". */
     @Test
     public void reportWithTypeTextAndPhotoIsAccepted() throws Exception {
         JSONObject p = provider("13900000347", "13900000348");
@@ -230,7 +230,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertEquals(3, server.store.uploads.get(image.substring(server.url().length())).length);
     }
 
-    /** Job 80, refused: without a type, a reason or a photo nothing is sent and the code's toast shows. */
+    /** Refused: without a type, a reason or a photo nothing is sent and the code's toast shows. */
     @Test
     public void incompleteReportIsRefused() throws Exception {
         ReportActivity report = openReport(page(provider("13900000350", "13900000351"), "13900000352"));
@@ -268,7 +268,7 @@ public class OtherPagerActivityTest extends AppTest {
         shadowOf(report).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 
-    /** Job 81: the more-menu follows and unfollows the provider. */
+    /** The more-menu follows and unfollows the provider. */
     @Test
     public void followAndUnfollow() {
         JSONObject p = provider("13900000353", "13900000354");
@@ -284,7 +284,7 @@ public class OtherPagerActivityTest extends AppTest {
         assertFalse(server.store.follows.get(me).contains(p.getIntValue("id")));
     }
 
-    /** Job 82: the more-menu blocks and unblocks; following a blocked user is refused with the code's toast. */
+    /** The more-menu blocks and unblocks; following a blocked user is refused with the code's toast. */
     @Test
     public void blockRefusesFollowUntilUnblocked() {
         JSONObject p = provider("13900000356", "13900000357");

@@ -47,7 +47,7 @@ public class ProfileTest extends AppTest {
         screen.findViewById(R.id.tvFinish).performClick();
     }
 
-    /** Job 53: nickname, WeChat id, age and sex edited on 个人资料 and saved. */
+    /** Nickname, WeChat id, age and sex edited on 个人资料 and saved. */
     @Test
     public void basicInfoSaves() {
         JSONObject user = login("13900000711");
@@ -66,7 +66,7 @@ public class ProfileTest extends AppTest {
         assertEquals("阿七", SPUtils.getPrefString(info, "name", ""));
     }
 
-    /** Job 54: a good name and id certify the account; the me tab then shows the tag. */
+    /** A good name and id certify the account; the me tab then shows the tag. */
     @Test
     public void realNameCheck() {
         JSONObject user = login("13900000712");

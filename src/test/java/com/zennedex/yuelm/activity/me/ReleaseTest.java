@@ -69,7 +69,7 @@ public class ReleaseTest extends AppTest {
         return release;
     }
 
-    /** Job 35: category, content, price 35.8, unit and two photos are published and shown on the home feed. */
+    /** Category, content, price 35.8, unit and two photos are published and shown on the home feed. */
     @Test
     public void publishShowsOnHomeFeed() throws Exception {
         ReleaseActivity release = openRelease("13900000501");
@@ -106,7 +106,7 @@ public class ReleaseTest extends AppTest {
         }
     }
 
-    /** Job 36: 所在位置 locates, the nearby list (city first) or a keyword search picks a place, and the tag shows "city · place". */
+    /** 所在位置 locates, the nearby list (city first) or a keyword search picks a place, and the tag shows "city · place". */
     @Test
     public void tagPlaceFillsTag() {
         System.setProperty("yuelm.location", "22.2271,113.5065,珠海");
@@ -130,7 +130,7 @@ public class ReleaseTest extends AppTest {
         }
     }
 
-    /** Job 35's checks: each missing field is refused with its toast, in the code's order; back asks before leaving. */
+    /** Each missing field is refused with its toast, in the code's order; back asks before leaving. */
     @Test
     public void missingFieldsRefusedInOrder() throws Exception {
         ReleaseActivity release = openRelease("13900000503");

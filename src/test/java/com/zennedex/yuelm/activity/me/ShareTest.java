@@ -25,7 +25,7 @@ public class ShareTest extends AppTest {
         u.put("real_name", realName);
     }
 
-    /** Jobs 55 and 56: the invitation page shows the stand-in's figures; 邀请记录 lists the pending ones. */
+    /** The invitation page shows the stand-in's figures; 邀请记录 lists the pending ones. */
     @Test
     public void invitationFiguresAndPendingList() {
         JSONObject me = login("13900000721");

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40–49: wallet, earnings, withdrawal, bills, diamonds, coupons and VIP. */
+/** Wallet, earnings, withdrawal, bills, diamonds, coupons and VIP. */
 public class WalletTest extends AppTest {
 
     /** The Me tab of the main screen, then one of its rows: the screen that row starts. */
@@ -76,7 +76,7 @@ public class WalletTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 40: the wallet shows balance and earnings; a recharge offers WeChat and Alipay only, Alipay answers unpaid. */
+    /** The wallet shows balance and earnings; a recharge offers WeChat and Alipay only, Alipay answers unpaid. */
     @Test
     public void walletShowsFiguresAndRechargeStaysUnpaid() {
         JSONObject user = login("13900000601");
@@ -98,7 +98,7 @@ public class WalletTest extends AppTest {
         assertEquals(1234, user.getIntValue("money"));
     }
 
-    /** Recharge rules: no amount, a typed amount unchecks the meals (F10), the stand-in's refusal shows its errmsg (F3), WeChat pays nothing. */
+    /** Recharge rules: no amount, a typed amount unchecks the meals, the stand-in's refusal shows its errmsg, WeChat pays nothing. */
     @Test
     public void rechargeAmountRules() {
         JSONObject user = login("13900000602");
@@ -127,7 +127,7 @@ public class WalletTest extends AppTest {
         assertEquals(0, user.getIntValue("money"));
     }
 
-    /** Job 41: "转为余额" moves all earnings to the balance; the wallet shows the reward left, 0. */
+    /** "转为余额" moves all earnings to the balance; the wallet shows the reward left, 0. */
     @Test
     public void earningsConvertToBalance() {
         JSONObject user = login("13900000603");
@@ -152,7 +152,7 @@ public class WalletTest extends AppTest {
         waitFor(() -> text(again, R.id.tvMoney).equals("15.00"));
     }
 
-    /** Job 42: a withdrawal to Alipay, confirmed in the popup, lowers the earnings, also for the next withdrawal. */
+    /** A withdrawal to Alipay, confirmed in the popup, lowers the earnings, also for the next withdrawal. */
     @Test
     public void withdrawalLowersEarnings() {
         JSONObject user = login("13900000604");
@@ -212,7 +212,7 @@ public class WalletTest extends AppTest {
         assertEquals(500, user.getIntValue("reward_money"));
     }
 
-    /** Job 43: the statement pages through the bills of each type, one tab per bill type. */
+    /** The statement pages through the bills of each type, one tab per bill type. */
     @Test
     public void statementByTypePages() {
         JSONObject user = login("13900000606");
@@ -248,7 +248,7 @@ public class WalletTest extends AppTest {
         return null;
     }
 
-    /** Job 44: the bill list (from the diamond wallet) shows all bills, then those of the type picked in the popup. */
+    /** The bill list (from the diamond wallet) shows all bills, then those of the type picked in the popup. */
     @Test
     public void billListFiltersByType() {
         JSONObject user = login("13900000607");
@@ -273,7 +273,7 @@ public class WalletTest extends AppTest {
         waitFor(() -> shown(bills, 1).contains("此处空空如也"));
     }
 
-    /** Job 45: the diamond wallet shows its figures and turns the earned diamonds into balance. */
+    /** The diamond wallet shows its figures and turns the earned diamonds into balance. */
     @Test
     public void diamondsConvertToMoney() {
         JSONObject user = login("13900000608");
@@ -290,7 +290,7 @@ public class WalletTest extends AppTest {
         assertEquals(500, user.getIntValue("money"));
     }
 
-    /** Job 46: the diamond packages open a pay popup (WeChat/Alipay toggle, pay only closes); "钻石明细" opens the history. */
+    /** The diamond packages open a pay popup (WeChat/Alipay toggle, pay only closes); "钻石明细" opens the history. */
     @Test
     public void diamondPackages() {
         JSONObject user = login("13900000609");
@@ -310,7 +310,7 @@ public class WalletTest extends AppTest {
         next(charge, DrillListActivity.class);
     }
 
-    /** Job 47: the diamond history lists the conversion made in the diamond wallet. */
+    /** The diamond history lists the conversion made in the diamond wallet. */
     @Test
     public void diamondHistory() {
         JSONObject user = login("13900000610");
@@ -324,7 +324,7 @@ public class WalletTest extends AppTest {
         assertTrue(shown, shown.contains("转为零钱") && shown.contains("- 30"));
     }
 
-    /** Job 48: the coupons list with their state; "去使用" closes the list and shows the home tab. */
+    /** The coupons list with their state; "去使用" closes the list and shows the home tab. */
     @Test
     public void couponsListAndUse() {
         login("13900000611");
@@ -352,7 +352,7 @@ public class WalletTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("home").isVisible());
     }
 
-    /** Job 49: VIP bought with the balance marks the account VIP and lowers the balance. */
+    /** VIP bought with the balance marks the account VIP and lowers the balance. */
     @Test
     public void vipByBalance() {
         JSONObject user = login("13900000612");

@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TestScreenTest extends AppTest {
 
-    /** Job 84: the developer screen opens (nothing in the app constructs SearchFriendAdapter, its only starter); 添加 does nothing. */
+    /** The developer screen opens (nothing in the app constructs SearchFriendAdapter, its only starter); 添加 does nothing. */
     @Test
     public void developerScreenOpens() {
         TestActivity screen = start(TestActivity.class);
