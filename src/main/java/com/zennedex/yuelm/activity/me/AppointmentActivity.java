@@ -457,14 +457,14 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
     }
 
     @Override
-    public void onAccessComplete(boolean isSucess, String t, IOException e, String flag) {
+    public void onAccessComplete(boolean isSucess, String object, IOException e, String flag) {
         // Responses are routed by the flag given to setFlag, so each flag here must match its
         // request exactly. Any exception in a branch, including a malformed JSON body, is caught
         // below and dropped without a message.
         try {
             if (flag.equals("subscribeservice")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONObject data = json.getJSONObject("data");
                     AppointmentEntity entity = JSON.parseObject(data.toJSONString(), AppointmentEntity.class);
                     ImageUtils.loadImageViewLoding(this, entity.getImage(), ivHead, R.mipmap.defalt_head, R.mipmap.defalt_head);
@@ -533,7 +533,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
 
                 } else {
 
-                    JSONObject json = JSONObject.parseObject(t);
+                    JSONObject json = JSONObject.parseObject(object);
                     String errmsg = json.getString("errmsg");
                     T.showMessage(this, errmsg);
                     // If the service details cannot be loaded, the screen cannot book anything, so
@@ -542,8 +542,8 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                 }
 
             } else if (flag.equals("getavailablecoupons")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONObject data = json.getJSONObject("data");
                     JSONArray coupons = data.getJSONArray("coupons");
                     // coupon_count only drives the label text; the entries themselves come from
@@ -561,8 +561,8 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                 }
 
             } else if (flag.equals("payway")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONArray data = json.getJSONArray("data");
                     list = JSON.parseArray(data.toJSONString(), PaywayEntity.class);
                     // The order is only created when at least one pay method comes back. The flow
@@ -576,8 +576,8 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                     }
                 }
             } else if (flag.equals("createorder")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     // order_id is reused by pay(), by the WeChat request and by PaySucess, so it
                     // must be set before the pay popup opens.
                     order_id = json.getJSONObject("data").getString("order_id");
@@ -585,19 +585,19 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                     showPayPop(list);
 
                 } else {
-                    JSONObject json = JSONObject.parseObject(t);
+                    JSONObject json = JSONObject.parseObject(object);
                     T.showMessage(this, json.getString("errmsg"));
                 }
 
 
             } else if (flag.equals("postpay")) {
 
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
                     // Pay method ids choose the branch: 2 builds a WeChat PayReq from pay_data, 3
                     // passes the pay_data string to Alipay, and 1 needs no external app and goes
                     // straight to the finish screen. Any other id does nothing.
                     if (mPaywayentity.getId() == 2) {
-                        JSONObject jsonObject = JSONObject.parseObject(t);
+                        JSONObject jsonObject = JSONObject.parseObject(object);
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                         JSONObject pay_data = jsonObjectData.getJSONObject("pay_data");
                         String appid = pay_data.getString("appid");  //微信开放平台审核通过的应用APPID
@@ -611,7 +611,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
 
                     } else if (mPaywayentity.getId() == 3) {
                         // 支付宝
-                        JSONObject jsonObject = JSONObject.parseObject(t);
+                        JSONObject jsonObject = JSONObject.parseObject(object);
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                         String pay_data = jsonObjectData.getString("pay_data");
                         recharge(pay_data);
@@ -621,7 +621,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                     }
 
                 } else {
-                    JSONObject json = JSONObject.parseObject(t);
+                    JSONObject json = JSONObject.parseObject(object);
                     T.showMessage(this, json.getString("errmsg"));
                 }
             }

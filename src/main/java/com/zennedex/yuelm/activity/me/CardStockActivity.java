@@ -97,12 +97,12 @@ public class CardStockActivity extends BaseFramActivity implements View.OnClickL
     }
 
     @Override
-    public void onAccessComplete(boolean b, String s, IOException e, String flag) {
+    public void onAccessComplete(boolean success, String object, IOException e, String flag) {
         try {
             if (flag.equals("cardstock")) {
-                if (NetResult.isSuccess3(this, b, s, e)) {
-                    JSONObject o = JSONObject.parseObject(s);
-                    JSONArray data = o.getJSONArray("data");
+                if (NetResult.isSuccess3(this, success, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
+                    JSONArray data = json.getJSONArray("data");
                     List<CardStock> list = JSON.parseArray(data.toJSONString(), CardStock.class);
                     adapter = new CardStockAdapter(this, R.layout.item_card_stock, list);
                     adapter.setEmptyView(mEmptyView);

@@ -185,11 +185,11 @@ public class CertificationActivity extends BaseFramActivity implements OkhttpUti
     }
 
     @Override
-    public void onAccessComplete(boolean b, String s, IOException e, String flag) {
+    public void onAccessComplete(boolean success, String object, IOException e, String flag) {
         try {
             if (flag.equals("certification")) {
                 rlLoading.setVisibility(View.GONE);
-                if (NetResult.isSuccess3(this, b, s, e)) {
+                if (NetResult.isSuccess3(this, success, object, e)) {
                     T.showMessage(this, "认证成功");
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("isCertification", true);

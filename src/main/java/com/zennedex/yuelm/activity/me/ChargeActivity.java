@@ -113,12 +113,12 @@ public class ChargeActivity extends BaseFramActivity implements View.OnClickList
     }
 
     @Override
-    public void onAccessComplete(boolean b, String s, IOException e, String flag) {
+    public void onAccessComplete(boolean success, String object, IOException e, String flag) {
         try {
             if (flag.equals("chargepackage")) {
-                if (NetResult.isSuccess3(this, b, s, e)) {
-                    JSONObject o = JSONObject.parseObject(s);
-                    JSONArray data = o.getJSONArray("data");
+                if (NetResult.isSuccess3(this, success, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
+                    JSONArray data = json.getJSONArray("data");
                     List<ChargePackage> list = JSON.parseArray(data.toJSONString(), ChargePackage.class);
                     ChargePackageAdapter chargePackageAdapter = new ChargePackageAdapter(this, R.layout.item_charge_package, list);
                     chargePackageAdapter.addHeaderView(mHeaderView);

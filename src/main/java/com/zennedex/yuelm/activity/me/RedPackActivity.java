@@ -152,12 +152,12 @@ public class RedPackActivity extends BaseFramActivity implements View.OnClickLis
             // before any parsing happens.
             if (flag.equals("transformmoney") && NetResult.isSuccess3(this, success, result, e)) {
                 JSONObject json = JSONObject.parseObject(result);
-                JSONObject json1 = json.getJSONObject("data");
+                JSONObject data = json.getJSONObject("data");
                 T.showMessage(this, "转为余额成功");
                 // The server's new totals replace the local ones. Both are cached in preferences
                 // so other screens read the updated values.
-                money = json1.getInteger("money");
-                reward_money = json1.getInteger("reward_money");
+                money = data.getInteger("money");
+                reward_money = data.getInteger("reward_money");
                 SPUtils.setPrefInt(this, "money", money);
                 SPUtils.setPrefInt(this, "reward_money", reward_money);
                 // Returns the reward left over to the caller with RESULT_OK, then closes this screen.

@@ -444,8 +444,8 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
             if (flag.equals("reporttype")
                     && NetResult.isSuccess3(this, success, result, e)) {
                 JSONObject json = JSONObject.parseObject(result);
-                JSONArray json1 = json.getJSONArray("data");
-                List<LiveEntity> list = JSON.parseArray(json1.toJSONString(), LiveEntity.class);
+                JSONArray data = json.getJSONArray("data");
+                List<LiveEntity> list = JSON.parseArray(data.toJSONString(), LiveEntity.class);
                 ReportTypeAdapter homeadapter = new ReportTypeAdapter(this, R.layout.item_report, list);
                 recycleView.setAdapter(homeadapter);
                 homeadapter.setOnItemClickListener(new ReportTypeAdapter.OnItemClickListener() {

@@ -280,8 +280,8 @@ public class ServiceAdress extends BaseFramActivity implements View.OnClickListe
             } else if (tag.equals("saveaddress")) {
                 if (NetResult.isSuccess3(ServiceAdress.this, isSuccess, object, e)) {
 
-                    JSONObject obj = JSONObject.parseObject(object);
-                    JSONObject data = obj.getJSONObject("data");
+                    JSONObject json = JSONObject.parseObject(object);
+                    JSONObject data = json.getJSONObject("data");
                     // A missing address_id throws while unboxing and lands in the catch below, so
                     // the activity stays open.
                     int address_id = data.getInteger("address_id");

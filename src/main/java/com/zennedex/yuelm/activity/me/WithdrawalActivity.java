@@ -267,10 +267,10 @@ public class WithdrawalActivity extends BaseFramActivity  implements View.OnClic
     }
 
     @Override
-    public void onAccessComplete(boolean bln, String result, IOException e, String flag) {
+    public void onAccessComplete(boolean success, String result, IOException e, String flag) {
                 try{
                     if (flag.equals("withdraw")) {
-                        if(NetResult.isSuccess3(this, bln, result, e)){
+                        if(NetResult.isSuccess3(this, success, result, e)){
                             JSONObject data = JSONObject.parseObject(result)
                                     .getJSONObject("data");
                              String alipay_account = data.getString("alipay_account");

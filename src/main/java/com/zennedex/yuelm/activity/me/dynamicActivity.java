@@ -131,11 +131,11 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
     }
 
     @Override
-    public void onAccessComplete(boolean bln, String result, IOException e, String flag) {
+    public void onAccessComplete(boolean success, String result, IOException e, String flag) {
         try{
             // Page 1 always replaces the adapter, so a reload drops all pages loaded earlier.
             if (flag.equals("get_personal_publisher_list")) {
-                if(NetResult.isSuccess3(this, bln, result, e)){
+                if(NetResult.isSuccess3(this, success, result, e)){
                     JSONArray data = JSONObject.parseObject(result)
                             .getJSONArray("data");
                     List<DynamicList> dynamicLists =
@@ -163,7 +163,7 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
                     });
                 }
             }else if (flag.equals("get_add_personal_publisher_list")) {
-                if(NetResult.isSuccess3(this, bln, result, e)) {
+                if(NetResult.isSuccess3(this, success, result, e)) {
                     JSONArray data = JSONObject.parseObject(result)
                             .getJSONArray("data");
                     List<DynamicList> dynamicLists =
