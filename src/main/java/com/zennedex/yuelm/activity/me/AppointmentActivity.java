@@ -181,14 +181,14 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         tvSertviceTime = (TextView) findViewById(R.id.tvSertviceTime);
 
         llPreferential.setOnClickListener(this);
-        LinearLayoutManager VerticalLayoutManager = new LinearLayoutManager(this);
-        VerticalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recycler.setLayoutManager(VerticalLayoutManager);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recycler.setLayoutManager(horizontalLayoutManager);
 
 
-        LinearLayoutManager VerticalLayoutManager1 = new LinearLayoutManager(this);
-        VerticalLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        sincerityrecycler.setLayoutManager(VerticalLayoutManager1);
+        LinearLayoutManager sincerityLayoutManager = new LinearLayoutManager(this);
+        sincerityLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        sincerityrecycler.setLayoutManager(sincerityLayoutManager);
         sincerityrecycler.addItemDecoration(new GridSpace(DensityUtil.dip2px( 5)));
         mq.id(R.id.llService).clicked(this);
         rlSertviceTime.setOnClickListener(this);

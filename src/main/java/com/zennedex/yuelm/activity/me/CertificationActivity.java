@@ -103,15 +103,15 @@ public class CertificationActivity extends BaseFramActivity implements OkhttpUti
     /**
      * 身份证*
      */
-    public static String xingID(String name) {
+    public static String xingID(String idNum) {
         String newID = "";
-        if (name.length() > 4) {
-            newID = name.substring(0, 1);
-            for (int i = 0; i < name.length() - 2; i++) {
+        if (idNum.length() > 4) {
+            newID = idNum.substring(0, 1);
+            for (int i = 0; i < idNum.length() - 2; i++) {
                 String x = "*";
                 newID = newID + x;
             }
-            newID = newID + name.substring(name.length() - 1, name.length());
+            newID = newID + idNum.substring(idNum.length() - 1, idNum.length());
         }
         return newID;
     }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class HelpDetailActivity extends BaseFramActivity implements View.OnClickListener, OkhttpUtils.OkhttpListener {
     private MQuery mq;
     private XRichText richText;
-    private String type_id;
+    private String docId;
     private LinearLayout llSolve, llUnSolve;
     private ImageView ivSolve, ivUnsolve;
     private TextView tvSolve, tvUnsolve;
@@ -48,7 +48,7 @@ public class HelpDetailActivity extends BaseFramActivity implements View.OnClick
         String title = getIntent().getStringExtra("title_detail");
         // Holds the "doc_id" extra. It is sent as nsp_id in message mode and as doc_id for help
         // documents and feedback.
-        type_id = getIntent().getStringExtra("doc_id");
+        docId = getIntent().getStringExtra("doc_id");
         String message = getIntent().getStringExtra("type");
         richText = (XRichText) findViewById(R.id.richText);
 
@@ -69,13 +69,13 @@ public class HelpDetailActivity extends BaseFramActivity implements View.OnClick
 
         // Message mode needs both an id and type "Message". Anything else, including a null id,
         // falls into help mode.
-        if (type_id != null && message != null && message.equals("Message")) {
+        if (docId != null && message != null && message.equals("Message")) {
             llSolve.setVisibility(View.GONE);
             llUnSolve.setVisibility(View.GONE);
             getMessageDetail();
         } else {
             // The help request goes out first, then both feedback buttons are shown.
-            getDetailHelpList(type_id);
+            getDetailHelpList(docId);
             llSolve.setVisibility(View.VISIBLE);
             llUnSolve.setVisibility(View.VISIBLE);
         }
@@ -84,7 +84,7 @@ public class HelpDetailActivity extends BaseFramActivity implements View.OnClick
     private void getMessageDetail() {
         try {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("nsp_id", type_id);
+            map.put("nsp_id", docId);
             map.put("token", SPUtils.getPrefString(this, "token", ""));
             mq.okRequest().setParams(map).setFlag("servicedetail").byGet("https://api.example/api/notice/service_detail", this);
         } catch (Exception e) {
@@ -92,10 +92,10 @@ public class HelpDetailActivity extends BaseFramActivity implements View.OnClick
         }
     }
 
-    private void getDetailHelpList(String type_id) {
+    private void getDetailHelpList(String docId) {
         try {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("doc_id", type_id);
+            map.put("doc_id", docId);
             mq.okRequest().setParams(map).setFlag("helpdetail").byGet("https://api.example/api/document/detail", this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class HelpDetailActivity extends BaseFramActivity implements View.OnClick
             HashMap<String, Object> map = new HashMap<>();
             map.put("token", SPUtils.getPrefString(this, "token", ""));
             map.put("feedback", type);
-            map.put("doc_id", type_id);
+            map.put("doc_id", docId);
             mq.okRequest().setParams(map).setFlag("feedback").byPost("https://api.example/api/document/feedback", this);
         } catch (Exception e) {
             e.printStackTrace();

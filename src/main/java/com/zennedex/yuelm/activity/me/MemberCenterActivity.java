@@ -103,8 +103,8 @@ public class MemberCenterActivity extends BaseFramActivity implements View.OnCli
            tvEndTime.setVisibility(View.GONE);
        }else {
            tvEndTime.setVisibility(View.VISIBLE);
-           long update_time =  (long) SPUtils.getPrefInt(this,"vip_end_time",0)*1000;
-           tvEndTime.setText(GetStrTime.getStrTimeYMD(update_time)+" 到期");
+           long end_time =  (long) SPUtils.getPrefInt(this,"vip_end_time",0)*1000;
+           tvEndTime.setText(GetStrTime.getStrTimeYMD(end_time)+" 到期");
        }
 
     }

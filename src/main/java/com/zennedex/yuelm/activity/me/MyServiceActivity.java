@@ -102,8 +102,8 @@ public class MyServiceActivity extends BaseFramActivity implements OkhttpUtils.O
         String serviceLabel = "";
         Iterator<Map.Entry<Integer, String>> iterator = isCheckServiceMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<Integer, String> map = iterator.next();
-            serviceLabel = serviceLabel + String.valueOf(map.getKey()) + ",";
+            Map.Entry<Integer, String> entry = iterator.next();
+            serviceLabel = serviceLabel + String.valueOf(entry.getKey()) + ",";
         }
         // An empty selection leaves an empty string here, which blocks the save below.
         if (serviceLabel != null && !serviceLabel.equals("")) {
@@ -140,15 +140,15 @@ public class MyServiceActivity extends BaseFramActivity implements OkhttpUtils.O
                     // A missing "data" or "service_sort" throws, which the catch below ignores, so
                     // the grid stays empty.
                     JSONArray service_sort = data.getJSONArray("service_sort");
-                    final List<LiveEntity> reportTypes = JSON.parseArray(service_sort.toJSONString(), LiveEntity.class);
-                    final ServiceTypeAdapter adapter = new ServiceTypeAdapter(this, R.layout.item_my_service, reportTypes);
+                    final List<LiveEntity> serviceTypes = JSON.parseArray(service_sort.toJSONString(), LiveEntity.class);
+                    final ServiceTypeAdapter adapter = new ServiceTypeAdapter(this, R.layout.item_my_service, serviceTypes);
                     recycler.setAdapter(adapter);
                     edtService.setText(data.getString("service_desc"));
                     // Items with is_hot == 1 start out selected, so saving without touching the
                     // grid resends them.
-                    for (int i = 0; i < reportTypes.size(); i++) {
-                        if (reportTypes.get(i).getIs_hot() == 1) {
-                            isCheckServiceMap.put(reportTypes.get(i).getId(), reportTypes.get(i).getName());
+                    for (int i = 0; i < serviceTypes.size(); i++) {
+                        if (serviceTypes.get(i).getIs_hot() == 1) {
+                            isCheckServiceMap.put(serviceTypes.get(i).getId(), serviceTypes.get(i).getName());
                         }
                     }
 

@@ -218,10 +218,10 @@ public class OtherPagerActivity extends BaseFramActivity implements View.OnClick
         photo_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         vistor_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         certification_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        LinearLayoutManager VerticalLayoutManager = new LinearLayoutManager(this);
-        // Both lists use horizontal linear layouts, whatever their variable names say.
-        VerticalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recycler.setLayoutManager(VerticalLayoutManager);
+        LinearLayoutManager processLayoutManager = new LinearLayoutManager(this);
+        // Both lists use horizontal linear layouts.
+        processLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recycler.setLayoutManager(processLayoutManager);
         LinearLayoutManager HorizontalLayoutManager = new LinearLayoutManager(this);
         HorizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         Service_grid.setLayoutManager(HorizontalLayoutManager);

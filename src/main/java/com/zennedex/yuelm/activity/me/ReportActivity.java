@@ -164,12 +164,12 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
         ivHead = (CircularImage) findViewById(R.id.ivHead);
         etReson = (EditTextWithDel) findViewById(R.id.etReson);
         mq.id(R.id.title).text("举报").textColor(ContextCompat.getColor(this, R.color.black4));
-        String mineName = getIntent().getStringExtra("nickname");
+        String nickname = getIntent().getStringExtra("nickname");
         String headUrl = getIntent().getStringExtra("headUrl");
         // Defaults to -1 when the extra is missing, and that value is sent as "buid".
         mUid = getIntent().getIntExtra("id", -1);
-        if (mineName != null) {
-            mq.id(R.id.tvName).text(mineName);
+        if (nickname != null) {
+            mq.id(R.id.tvName).text(nickname);
         }
         if (headUrl != null) {
             ImageUtils.loadImageViewLoding(this, headUrl, ivHead, R.mipmap.defalt_head, R.mipmap.defalt_head);
@@ -446,9 +446,9 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
                 JSONObject json = JSONObject.parseObject(result);
                 JSONArray data = json.getJSONArray("data");
                 List<LiveEntity> list = JSON.parseArray(data.toJSONString(), LiveEntity.class);
-                ReportTypeAdapter homeadapter = new ReportTypeAdapter(this, R.layout.item_report, list);
-                recycleView.setAdapter(homeadapter);
-                homeadapter.setOnItemClickListener(new ReportTypeAdapter.OnItemClickListener() {
+                ReportTypeAdapter adapter = new ReportTypeAdapter(this, R.layout.item_report, list);
+                recycleView.setAdapter(adapter);
+                adapter.setOnItemClickListener(new ReportTypeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int rid) {
                         mReportType = rid;

@@ -135,7 +135,7 @@ public class ServiceAdress extends BaseFramActivity implements View.OnClickListe
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Remembers the long-pressed row so that cleanMessage and the delete response act
+                // Remembers the long-pressed row so that deleteHistoryAdress and the delete response act
                 // on it. It stays set until the next long press. The press is consumed, so lifting
                 // the finger does not also pick the row.
                 entity = mAdressEntities.get(position);
@@ -184,13 +184,13 @@ public class ServiceAdress extends BaseFramActivity implements View.OnClickListe
                     dialog.dismiss();
                 }
                 // The row is removed locally only after the server confirms the delete.
-                cleanMessage();
+                deleteHistoryAdress();
             }
         });
     }
 
     // 删除历史服务地址
-    private void cleanMessage() {
+    private void deleteHistoryAdress() {
         try {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("token", SPUtils.getPrefString(ServiceAdress.this, "token", ""));
