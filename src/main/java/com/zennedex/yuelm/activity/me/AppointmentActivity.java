@@ -748,7 +748,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
 
     private ArrayList<String> getHourData() {
         ArrayList<String> lists = new ArrayList<>();
-        // Later days list "1点" to "24点", so each holds 24 entries, and getmD supplies 24 minute
+        // Later days list "1点" to "24点", so each holds 24 entries, and getMinDataLists supplies 24 minute
         // lists to match.
         for (int i = 1; i <= 24; i++) {
             lists.add(i + "点");
@@ -765,7 +765,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         return dataArrayList;
     }
 
-    private ArrayList<ArrayList<IPickerViewData>> getmD() {
+    private ArrayList<ArrayList<IPickerViewData>> getMinDataLists() {
         ArrayList<ArrayList<IPickerViewData>> d = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
             d.add(getMinData());
@@ -773,7 +773,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         return d;
     }
 
-    private ArrayList<ArrayList<IPickerViewData>> getmD2() {
+    private ArrayList<ArrayList<IPickerViewData>> getTodayMinDataLists() {
         // There is one minute list per entry in today's hour list, so the count must equal
         // getTodayHourData's size. At 14:50, max is 15 and 24 - 15 = 9 lists. Only the first list,
         // for the nearest hour, is trimmed.
@@ -895,14 +895,14 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         ArrayList<String> Items_07 = new ArrayList<>();
 
         // Today's minutes depend on the current time; every later day uses the full 24-hour grid.
-        ArrayList<ArrayList<IPickerViewData>> options3Items_01 = getmD2();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_02 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_03 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_04 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_05 = getmD();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_01 = getTodayMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_02 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_03 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_04 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_05 = getMinDataLists();
 
-        ArrayList<ArrayList<IPickerViewData>> options3Items_06 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_07 = getmD();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_06 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_07 = getMinDataLists();
         options3Items.add(options3Items_01);
         options3Items.add(options3Items_02);
         options3Items.add(options3Items_03);

@@ -302,10 +302,10 @@ public class OtherPagerActivity extends BaseFramActivity implements View.OnClick
                 if (type == 0 || mid == SPUtils.getPrefInt(OtherPagerActivity.this, "id", -1)) {
                     startActivity(new Intent(OtherPagerActivity.this, ReleaseActivity.class));
                 } else {
-                    Intent ii = new Intent(OtherPagerActivity.this, AppointmentActivity.class);
-                    ii.putExtra("id", mid);
-                    ii.putExtra("service_id", service_id);
-                    startActivity(ii);
+                    Intent appointIntent = new Intent(OtherPagerActivity.this, AppointmentActivity.class);
+                    appointIntent.putExtra("id", mid);
+                    appointIntent.putExtra("service_id", service_id);
+                    startActivity(appointIntent);
                 }
                 break;
             case R.id.right_img:
@@ -319,9 +319,9 @@ public class OtherPagerActivity extends BaseFramActivity implements View.OnClick
                 break;
             case R.id.rlDynamicTitle:
             case R.id.rlDynamic:
-                Intent i = new Intent(this, dynamicActivity.class);
-                i.putExtra("id", mid);
-                startActivity(i);
+                Intent dynamicIntent = new Intent(this, dynamicActivity.class);
+                dynamicIntent.putExtra("id", mid);
+                startActivity(dynamicIntent);
                 // Both the title row and the content row open the same dynamic page for mid.
                 break;
             case R.id.rlCertification:
@@ -362,12 +362,12 @@ public class OtherPagerActivity extends BaseFramActivity implements View.OnClick
             case R.id.wechat_circle:
                 popWindow.dismiss();
                 // 微信朋友圈
-                UMWeb web1 = new UMWeb(mShareUrl);
-                web1.setTitle(mShareTitle);
-                web1.setThumb(new UMImage(OtherPagerActivity.this, mShareImage));
-                web1.setDescription(mShareContent);
+                UMWeb circleWeb = new UMWeb(mShareUrl);
+                circleWeb.setTitle(mShareTitle);
+                circleWeb.setThumb(new UMImage(OtherPagerActivity.this, mShareImage));
+                circleWeb.setDescription(mShareContent);
                 new ShareAction(OtherPagerActivity.this)
-                        .withMedia(web1)
+                        .withMedia(circleWeb)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setCallback(umShareListener)
                         .share();

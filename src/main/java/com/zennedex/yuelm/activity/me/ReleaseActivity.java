@@ -307,12 +307,12 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
             // Price is sent as an integer number of cents, rounded to the nearest cent,
             // e.g. "12.5" → 1250 and "35.8" → 3580.
             int money = (int) Math.round(priceValue * 100);
-            String non_stsr = APIUtil.getRandomString(32);
+            String nonceStr = APIUtil.getRandomString(32);
             // Read once, so the form sends the same timestamp that was signed.
             String timestamp = SystemTime.getTime();
             HashMap<String, Object> params = new HashMap<>();
             params.put("timestamp", timestamp);
-            params.put("nonce_str", non_stsr);
+            params.put("nonce_str", nonceStr);
             params.put("token", SPUtils.getPrefString(this, "token", ""));
             params.put("sort_id", mReportType);
             params.put("price", money + "");
@@ -360,7 +360,7 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
                     .addFormDataPart("unit", mTimeSec)
                     .addFormDataPart("content", etContent.getText().toString())
                     .addFormDataPart("timestamp", timestamp)
-                    .addFormDataPart("nonce_str", non_stsr)
+                    .addFormDataPart("nonce_str", nonceStr)
                     .addFormDataPart("sign", sign)
                     .build();
 
@@ -744,6 +744,6 @@ public class ReleaseActivity extends BaseFramActivity implements OkhttpUtils.Okh
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 }

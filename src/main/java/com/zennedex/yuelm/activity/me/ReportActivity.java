@@ -133,16 +133,16 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
      * each time this runs, and the result is returned for the click check.
      */
     private boolean canUpLoad() {
-        boolean b = true;
+        boolean complete = true;
         if (mContent.equals("") || mSelImageList.size() < 1 || mReportType == -1) {
             mq.id(R.id.btUpload).textColor(ContextCompat.getColor(this, R.color.gray3));
             mq.id(R.id.btUpload).background(R.drawable.changitem_btn_gray);
-            b = false;
+            complete = false;
         } else {
             mq.id(R.id.btUpload).textColor(ContextCompat.getColor(this, R.color.white));
             mq.id(R.id.btUpload).background(R.drawable.changitem_green);
         }
-        return b;
+        return complete;
     }
 
     private void getReportType() {
@@ -297,12 +297,12 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
         }
         // A 32-character nonce is sent both in the signed params and in the form, so both carry
         // the same value.
-        String non_stsr = APIUtil.getRandomString(32);
+        String nonceStr = APIUtil.getRandomString(32);
         // Read once, so the form sends the same timestamp that was signed.
         String timestamp = SystemTime.getTime();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("timestamp", timestamp);
-        params.put("nonce_str", non_stsr);
+        params.put("nonce_str", nonceStr);
         params.put("token", SPUtils.getPrefString(this, "token", ""));
         params.put("buid", mUid);
         params.put("rtid", mReportType);
@@ -329,7 +329,7 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
                 .addFormDataPart("rtid", mReportType + "")
                 .addFormDataPart("content", mContent)
                 .addFormDataPart("timestamp", "" + timestamp)
-                .addFormDataPart("nonce_str", non_stsr)
+                .addFormDataPart("nonce_str", nonceStr)
                 .addFormDataPart("sign", sign)
                 .build();
 

@@ -123,7 +123,7 @@ public class SearchAdress extends BaseFramActivity implements View.OnClickListen
                     // A failure for the current keyword shows the empty view instead of the
                     // previous keyword's results.
                     @Override
-                    public void onFailure(int arg0, String arg1, Throwable arg2) {
+                    public void onFailure(int statusCode, String responseString, Throwable throwable) {
                         if (keyWord.equals(ed_home_search.getText().toString())) {
                             recycler.setVisibility(View.GONE);
                             llEmpty.setVisibility(View.VISIBLE);
@@ -131,20 +131,20 @@ public class SearchAdress extends BaseFramActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSuccess(int arg0, BaseObject arg1) {
+                    public void onSuccess(int statusCode, BaseObject object) {
                         // A reply for an older keyword arrives too late to show.
                         if (!keyWord.equals(ed_home_search.getText().toString())) {
                             return;
                         }
                         // A null body leaves the list and views as they were.
-                        if (arg1 == null) {
+                        if (object == null) {
 
                         } else {
-                            SearchResultObject obj = (SearchResultObject) arg1;
+                            SearchResultObject result = (SearchResultObject) object;
                             // If data is null, nothing is updated and the earlier results remain
                             // visible.
-                            if (obj.data != null) {
-                                list = obj.data;
+                            if (result.data != null) {
+                                list = result.data;
                                 if (list != null && list.size() > 0) {
                                     recycler.setVisibility(View.VISIBLE);
                                     llEmpty.setVisibility(View.GONE);
@@ -186,15 +186,15 @@ public class SearchAdress extends BaseFramActivity implements View.OnClickListen
 
     // 选择城市
     private void showCity() {
-        String str = "深圳";
+        String cityName = "深圳";
         // The picker's located city is taken from the current areacode text.
         if (areacode.getText().toString() != null) {
-            str = areacode.getText().toString();
+            cityName = areacode.getText().toString();
         }
 
         CityPicker.from(SearchAdress.this)
                 // 启用动画效果，默认无
-                .enableAnimation(false).setLocatedCity(new LocatedCity(str, "", ""))
+                .enableAnimation(false).setLocatedCity(new LocatedCity(cityName, "", ""))
                 // 设置热门城市列表
                 .setHotCities(null)
                 // 设置定位监听

@@ -232,8 +232,8 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // The detail screen reports "is_delete" as true when an entry was removed, and the
             // list then reloads from page 1.
-            Boolean mboolean=data.getBooleanExtra("is_delete", false);
-            if(mboolean){
+            Boolean isDelete=data.getBooleanExtra("is_delete", false);
+            if(isDelete){
                 getPersonalPublisherList();
             }
         }
