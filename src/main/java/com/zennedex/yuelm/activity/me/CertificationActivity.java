@@ -93,8 +93,7 @@ public class CertificationActivity extends BaseFramActivity implements OkhttpUti
     public static String xingName(String name) {
         String newName = "";
         for (int i = 0; i < name.length() - 1; i++) {
-            String x = "*";
-            newName = newName + x;
+            newName = newName + "*";
         }
         newName = newName + name.substring(name.length() - 1, name.length());
         return newName;
@@ -108,8 +107,7 @@ public class CertificationActivity extends BaseFramActivity implements OkhttpUti
         if (idNum.length() > 4) {
             newID = idNum.substring(0, 1);
             for (int i = 0; i < idNum.length() - 2; i++) {
-                String x = "*";
-                newID = newID + x;
+                newID = newID + "*";
             }
             newID = newID + idNum.substring(idNum.length() - 1, idNum.length());
         }

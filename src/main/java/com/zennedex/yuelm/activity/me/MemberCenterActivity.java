@@ -85,11 +85,11 @@ public class MemberCenterActivity extends BaseFramActivity implements View.OnCli
     @Override
     public void initData() {
         getPackage();
-        String headUrl = (String) SPUtils.getPrefString(this, "headimgurl","");
+        String headUrl = SPUtils.getPrefString(this, "headimgurl","");
         if (headUrl!=null){
             ImageUtils.loadImageViewLoding(this,headUrl,ivHead,R.mipmap.defalt_head,R.mipmap.defalt_head);
         }
-        tvName.setText((String) SPUtils.getPrefString(this, "name",""));
+        tvName.setText(SPUtils.getPrefString(this, "name",""));
         ivdrill.setImageResource(R.mipmap.vip);
         tvVip.setText("VIP");
         //设置会员

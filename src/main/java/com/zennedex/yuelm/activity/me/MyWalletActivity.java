@@ -96,7 +96,7 @@ public class MyWalletActivity extends BaseFramActivity implements View.OnClickLi
                     ChangeMoney();
                 break;
             case R.id.right:
-                Intent hIntent = new Intent(this, com.zennedex.yuelm.activity.me.HelpActivity.class);
+                Intent hIntent = new Intent(this, HelpActivity.class);
                 hIntent.putExtra("title", "常见问题");
                 hIntent.putExtra("type_id", "4");
                 startActivity(hIntent);

@@ -328,7 +328,7 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
                 .addFormDataPart("buid", mUid + "")
                 .addFormDataPart("rtid", mReportType + "")
                 .addFormDataPart("content", mContent)
-                .addFormDataPart("timestamp", "" + timestamp)
+                .addFormDataPart("timestamp", timestamp)
                 .addFormDataPart("nonce_str", nonceStr)
                 .addFormDataPart("sign", sign)
                 .build();

@@ -287,7 +287,7 @@ public class ServiceAdress extends BaseFramActivity implements View.OnClickListe
                     int address_id = data.getInteger("address_id");
                     Intent intent = new Intent(ServiceAdress.this, AppointmentActivity.class);
                     intent.putExtra("adress", "" + title);
-                    intent.putExtra("adressId", (int) address_id);
+                    intent.putExtra("adressId", address_id);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
