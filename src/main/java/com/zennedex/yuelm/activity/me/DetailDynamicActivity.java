@@ -1,6 +1,7 @@
 package com.zennedex.yuelm.activity.me;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -89,7 +90,7 @@ public class DetailDynamicActivity extends BaseFramActivity implements View.OnCl
             right_img.setVisibility(View.GONE);
 
         // A transparent selector stops tapped photo cells from showing the default highlight.
-        photo_grid.setSelector(new ColorDrawable(0));
+        photo_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

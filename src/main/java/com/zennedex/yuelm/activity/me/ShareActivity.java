@@ -70,7 +70,7 @@ public class ShareActivity extends FragmentActivity implements OkhttpUtils.Okhtt
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initView must run before initData, because getShare uses mq, which initView creates.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             transparentStatusBar(this);
             setContentView(R.layout.activity_share);
             mShareAPI = UMShareAPI.get(this);
@@ -118,13 +118,13 @@ public class ShareActivity extends FragmentActivity implements OkhttpUtils.Okhtt
         mq.id(R.id.llShareList).clicked(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void transparentStatusBar(Activity activity) {
         // On API 21 and above, the layout extends under a transparent status bar and the
         // navigation bar is black. On API 19–20, only the translucent-status flag is set. Either
         // way, content starts at the top edge of the screen.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -205,14 +205,14 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
                           if(!mLastHeader.equals(childBean.getUpdate_time())){
                                   // 头部（类型 1）
                                   multiEntity = new MultiEntity();
-                                  multiEntity.setItemType(1);
+                                  multiEntity.setItemType(MultiEntity.HEAD);
                                   multiEntity.setmDynamicList(childBean);
                                   multiEntityList.add(multiEntity);
                                   mLastHeader = childBean.getUpdate_time();
                               }else{
                                   // 主体内容（类型 2）
                                   multiEntity = new MultiEntity();
-                                  multiEntity.setItemType(2);
+                                  multiEntity.setItemType(MultiEntity.ITEM);
                                   multiEntity.setmDynamicList(childBean);
                                   multiEntityList.add(multiEntity);
                               }
