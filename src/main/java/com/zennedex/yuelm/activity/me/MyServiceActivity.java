@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.Map;
 
 //我的服务
+/**
+ * Lets the user pick service types from a grid and write a description. The current values are
+ * loaded on open and both are saved together.
+ */
 public class MyServiceActivity extends BaseFramActivity implements OkhttpUtils.OkhttpListener, View.OnClickListener {
-    /**
-     * Lets the user pick service types from a grid and write a description. The current values are
-     * loaded on open and both are saved together.
-     */
     private MQuery mq;
     private EditTextWithDel edtService;
     private GridLayoutManager gridLayoutManager;

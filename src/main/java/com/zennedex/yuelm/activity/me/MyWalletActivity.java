@@ -20,10 +20,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 //我的钱包
+/**
+ * Shows wallet balances. Amounts arrive as integers and are divided by 100 for display.
+ */
 public class MyWalletActivity extends BaseFramActivity implements View.OnClickListener, OkhttpUtils.OkhttpListener {
-    /**
-     * Shows wallet balances. Amounts arrive as integers and are divided by 100 for display.
-     */
     private MQuery mq;
     /**
      * money and income_coin keep the last server values. They stay 0 until the wallet reply

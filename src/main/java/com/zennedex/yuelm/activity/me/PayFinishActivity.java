@@ -33,12 +33,12 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 //支付完成页面
+/**
+ * Shown after paying for a service order. A header with the amount and two links sits above a
+ * list of publish items.
+ */
 public class PayFinishActivity extends BaseFramActivity implements View.OnClickListener,OkhttpUtils.OkhttpListener{
 
-    /**
-     * Shown after paying for a service order. A header with the amount and two links sits above a
-     * list of publish items.
-     */
     private MQuery mq;
     private HomeAdapter adapter;
     private TextView tvFinish;
