@@ -212,13 +212,13 @@ public class DetailDynamicActivity extends BaseFramActivity implements View.OnCl
                     // entity.getImage() order must stay the same.
                     photo_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                             ImagePreview.getInstance()
                                     // 上下文
                                     .setContext(DetailDynamicActivity.this)
                                     // 设置从第几张开始看（索引从0开始）
-                                    .setIndex(i)
+                                    .setIndex(position)
                                     // 设置需要展示的大图
                                     .setImageList(entity.getImage())
                                     .setShowDownButton(false)

@@ -176,9 +176,9 @@ public class WalletActivity extends BaseFramActivity implements View.OnClickList
                 startActivityForResult(intent, 1);
                 break;
             case R.id.llRedPack:
-                Intent intent1 = new Intent(this, RedPackActivity.class);
-                intent1.putExtra("money", reward_money);
-                startActivityForResult(intent1, 1);
+                Intent redPackIntent = new Intent(this, RedPackActivity.class);
+                redPackIntent.putExtra("money", reward_money);
+                startActivityForResult(redPackIntent, 1);
                 break;
             case R.id.tvAddMoney:
                 getPayWay();
@@ -190,10 +190,10 @@ public class WalletActivity extends BaseFramActivity implements View.OnClickList
                 break;
             case R.id.llAdd:
                 if (ClickLimit.canClick()) {
-                    Intent intent2 = new Intent(this, MyWebView.class);
-                    intent2.putExtra("url", "https://www.wallet-app.example/doc/recharge_agreement.html");
-                    intent2.putExtra("title", "用户充值协议");
-                    startActivity(intent2);
+                    Intent agreementIntent = new Intent(this, MyWebView.class);
+                    agreementIntent.putExtra("url", "https://www.wallet-app.example/doc/recharge_agreement.html");
+                    agreementIntent.putExtra("title", "用户充值协议");
+                    startActivity(agreementIntent);
                 }
                 break;
         }
