@@ -137,12 +137,12 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         getAppointment();
         edNote.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 
             }
@@ -181,14 +181,14 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         tvSertviceTime = (TextView) findViewById(R.id.tvSertviceTime);
 
         llPreferential.setOnClickListener(this);
-        LinearLayoutManager VerticalLayoutManager = new LinearLayoutManager(this);
-        VerticalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recycler.setLayoutManager(VerticalLayoutManager);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recycler.setLayoutManager(horizontalLayoutManager);
 
 
-        LinearLayoutManager VerticalLayoutManager1 = new LinearLayoutManager(this);
-        VerticalLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        sincerityrecycler.setLayoutManager(VerticalLayoutManager1);
+        LinearLayoutManager sincerityLayoutManager = new LinearLayoutManager(this);
+        sincerityLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        sincerityrecycler.setLayoutManager(sincerityLayoutManager);
         sincerityrecycler.addItemDecoration(new GridSpace(DensityUtil.dip2px( 5)));
         mq.id(R.id.llService).clicked(this);
         rlSertviceTime.setOnClickListener(this);
@@ -457,14 +457,14 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
     }
 
     @Override
-    public void onAccessComplete(boolean isSucess, String t, IOException e, String flag) {
+    public void onAccessComplete(boolean isSucess, String object, IOException e, String flag) {
         // Responses are routed by the flag given to setFlag, so each flag here must match its
         // request exactly. Any exception in a branch, including a malformed JSON body, is caught
         // below and dropped without a message.
         try {
             if (flag.equals("subscribeservice")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONObject data = json.getJSONObject("data");
                     AppointmentEntity entity = JSON.parseObject(data.toJSONString(), AppointmentEntity.class);
                     ImageUtils.loadImageViewLoding(this, entity.getImage(), ivHead, R.mipmap.defalt_head, R.mipmap.defalt_head);
@@ -533,7 +533,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
 
                 } else {
 
-                    JSONObject json = JSONObject.parseObject(t);
+                    JSONObject json = JSONObject.parseObject(object);
                     String errmsg = json.getString("errmsg");
                     T.showMessage(this, errmsg);
                     // If the service details cannot be loaded, the screen cannot book anything, so
@@ -542,8 +542,8 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                 }
 
             } else if (flag.equals("getavailablecoupons")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONObject data = json.getJSONObject("data");
                     JSONArray coupons = data.getJSONArray("coupons");
                     // coupon_count only drives the label text; the entries themselves come from
@@ -561,8 +561,8 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                 }
 
             } else if (flag.equals("payway")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONArray data = json.getJSONArray("data");
                     list = JSON.parseArray(data.toJSONString(), PaywayEntity.class);
                     // The order is only created when at least one pay method comes back. The flow
@@ -576,8 +576,8 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                     }
                 }
             } else if (flag.equals("createorder")) {
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
-                    JSONObject json = JSONObject.parseObject(t);
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
+                    JSONObject json = JSONObject.parseObject(object);
                     // order_id is reused by pay(), by the WeChat request and by PaySucess, so it
                     // must be set before the pay popup opens.
                     order_id = json.getJSONObject("data").getString("order_id");
@@ -585,19 +585,19 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                     showPayPop(list);
 
                 } else {
-                    JSONObject json = JSONObject.parseObject(t);
+                    JSONObject json = JSONObject.parseObject(object);
                     T.showMessage(this, json.getString("errmsg"));
                 }
 
 
             } else if (flag.equals("postpay")) {
 
-                if (NetResult.isSuccess3(this, isSucess, t, e)) {
+                if (NetResult.isSuccess3(this, isSucess, object, e)) {
                     // Pay method ids choose the branch: 2 builds a WeChat PayReq from pay_data, 3
                     // passes the pay_data string to Alipay, and 1 needs no external app and goes
                     // straight to the finish screen. Any other id does nothing.
                     if (mPaywayentity.getId() == 2) {
-                        JSONObject jsonObject = JSONObject.parseObject(t);
+                        JSONObject jsonObject = JSONObject.parseObject(object);
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                         JSONObject pay_data = jsonObjectData.getJSONObject("pay_data");
                         String appid = pay_data.getString("appid");  //微信开放平台审核通过的应用APPID
@@ -611,7 +611,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
 
                     } else if (mPaywayentity.getId() == 3) {
                         // 支付宝
-                        JSONObject jsonObject = JSONObject.parseObject(t);
+                        JSONObject jsonObject = JSONObject.parseObject(object);
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                         String pay_data = jsonObjectData.getString("pay_data");
                         recharge(pay_data);
@@ -621,7 +621,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
                     }
 
                 } else {
-                    JSONObject json = JSONObject.parseObject(t);
+                    JSONObject json = JSONObject.parseObject(object);
                     T.showMessage(this, json.getString("errmsg"));
                 }
             }
@@ -748,7 +748,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
 
     private ArrayList<String> getHourData() {
         ArrayList<String> lists = new ArrayList<>();
-        // Later days list "1点" to "24点", so each holds 24 entries, and getmD supplies 24 minute
+        // Later days list "1点" to "24点", so each holds 24 entries, and getMinDataLists supplies 24 minute
         // lists to match.
         for (int i = 1; i <= 24; i++) {
             lists.add(i + "点");
@@ -765,7 +765,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         return dataArrayList;
     }
 
-    private ArrayList<ArrayList<IPickerViewData>> getmD() {
+    private ArrayList<ArrayList<IPickerViewData>> getMinDataLists() {
         ArrayList<ArrayList<IPickerViewData>> d = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
             d.add(getMinData());
@@ -773,7 +773,7 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         return d;
     }
 
-    private ArrayList<ArrayList<IPickerViewData>> getmD2() {
+    private ArrayList<ArrayList<IPickerViewData>> getTodayMinDataLists() {
         // There is one minute list per entry in today's hour list, so the count must equal
         // getTodayHourData's size. At 14:50, max is 15 and 24 - 15 = 9 lists. Only the first list,
         // for the nearest hour, is trimmed.
@@ -895,14 +895,14 @@ public class AppointmentActivity extends BaseFramActivity implements View.OnClic
         ArrayList<String> Items_07 = new ArrayList<>();
 
         // Today's minutes depend on the current time; every later day uses the full 24-hour grid.
-        ArrayList<ArrayList<IPickerViewData>> options3Items_01 = getmD2();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_02 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_03 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_04 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_05 = getmD();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_01 = getTodayMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_02 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_03 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_04 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_05 = getMinDataLists();
 
-        ArrayList<ArrayList<IPickerViewData>> options3Items_06 = getmD();
-        ArrayList<ArrayList<IPickerViewData>> options3Items_07 = getmD();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_06 = getMinDataLists();
+        ArrayList<ArrayList<IPickerViewData>> options3Items_07 = getMinDataLists();
         options3Items.add(options3Items_01);
         options3Items.add(options3Items_02);
         options3Items.add(options3Items_03);

@@ -93,8 +93,7 @@ public class CertificationActivity extends BaseFramActivity implements OkhttpUti
     public static String xingName(String name) {
         String newName = "";
         for (int i = 0; i < name.length() - 1; i++) {
-            String x = "*";
-            newName = newName + x;
+            newName = newName + "*";
         }
         newName = newName + name.substring(name.length() - 1, name.length());
         return newName;
@@ -103,15 +102,14 @@ public class CertificationActivity extends BaseFramActivity implements OkhttpUti
     /**
      * 身份证*
      */
-    public static String xingID(String name) {
+    public static String xingID(String idNum) {
         String newID = "";
-        if (name.length() > 4) {
-            newID = name.substring(0, 1);
-            for (int i = 0; i < name.length() - 2; i++) {
-                String x = "*";
-                newID = newID + x;
+        if (idNum.length() > 4) {
+            newID = idNum.substring(0, 1);
+            for (int i = 0; i < idNum.length() - 2; i++) {
+                newID = newID + "*";
             }
-            newID = newID + name.substring(name.length() - 1, name.length());
+            newID = newID + idNum.substring(idNum.length() - 1, idNum.length());
         }
         return newID;
     }
@@ -185,11 +183,11 @@ public class CertificationActivity extends BaseFramActivity implements OkhttpUti
     }
 
     @Override
-    public void onAccessComplete(boolean b, String s, IOException e, String flag) {
+    public void onAccessComplete(boolean success, String object, IOException e, String flag) {
         try {
             if (flag.equals("certification")) {
                 rlLoading.setVisibility(View.GONE);
-                if (NetResult.isSuccess3(this, b, s, e)) {
+                if (NetResult.isSuccess3(this, success, object, e)) {
                     T.showMessage(this, "认证成功");
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("isCertification", true);

@@ -1,6 +1,7 @@
 package com.zennedex.yuelm.activity.me;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -89,7 +90,7 @@ public class DetailDynamicActivity extends BaseFramActivity implements View.OnCl
             right_img.setVisibility(View.GONE);
 
         // A transparent selector stops tapped photo cells from showing the default highlight.
-        photo_grid.setSelector(new ColorDrawable(0));
+        photo_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
@@ -211,13 +212,13 @@ public class DetailDynamicActivity extends BaseFramActivity implements View.OnCl
                     // entity.getImage() order must stay the same.
                     photo_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                             ImagePreview.getInstance()
                                     // 上下文
                                     .setContext(DetailDynamicActivity.this)
                                     // 设置从第几张开始看（索引从0开始）
-                                    .setIndex(i)
+                                    .setIndex(position)
                                     // 设置需要展示的大图
                                     .setImageList(entity.getImage())
                                     .setShowDownButton(false)

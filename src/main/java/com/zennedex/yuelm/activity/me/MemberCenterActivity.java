@@ -85,11 +85,11 @@ public class MemberCenterActivity extends BaseFramActivity implements View.OnCli
     @Override
     public void initData() {
         getPackage();
-        String headUrl = (String) SPUtils.getPrefString(this, "headimgurl","");
+        String headUrl = SPUtils.getPrefString(this, "headimgurl","");
         if (headUrl!=null){
             ImageUtils.loadImageViewLoding(this,headUrl,ivHead,R.mipmap.defalt_head,R.mipmap.defalt_head);
         }
-        tvName.setText((String) SPUtils.getPrefString(this, "name",""));
+        tvName.setText(SPUtils.getPrefString(this, "name",""));
         ivdrill.setImageResource(R.mipmap.vip);
         tvVip.setText("VIP");
         //设置会员
@@ -103,8 +103,8 @@ public class MemberCenterActivity extends BaseFramActivity implements View.OnCli
            tvEndTime.setVisibility(View.GONE);
        }else {
            tvEndTime.setVisibility(View.VISIBLE);
-           long update_time =  (long) SPUtils.getPrefInt(this,"vip_end_time",0)*1000;
-           tvEndTime.setText(GetStrTime.getStrTimeYMD(update_time)+" 到期");
+           long end_time =  (long) SPUtils.getPrefInt(this,"vip_end_time",0)*1000;
+           tvEndTime.setText(GetStrTime.getStrTimeYMD(end_time)+" 到期");
        }
 
     }

@@ -133,16 +133,16 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
      * each time this runs, and the result is returned for the click check.
      */
     private boolean canUpLoad() {
-        boolean b = true;
+        boolean complete = true;
         if (mContent.equals("") || mSelImageList.size() < 1 || mReportType == -1) {
             mq.id(R.id.btUpload).textColor(ContextCompat.getColor(this, R.color.gray3));
             mq.id(R.id.btUpload).background(R.drawable.changitem_btn_gray);
-            b = false;
+            complete = false;
         } else {
             mq.id(R.id.btUpload).textColor(ContextCompat.getColor(this, R.color.white));
             mq.id(R.id.btUpload).background(R.drawable.changitem_green);
         }
-        return b;
+        return complete;
     }
 
     private void getReportType() {
@@ -164,12 +164,12 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
         ivHead = (CircularImage) findViewById(R.id.ivHead);
         etReson = (EditTextWithDel) findViewById(R.id.etReson);
         mq.id(R.id.title).text("举报").textColor(ContextCompat.getColor(this, R.color.black4));
-        String mineName = getIntent().getStringExtra("nickname");
+        String nickname = getIntent().getStringExtra("nickname");
         String headUrl = getIntent().getStringExtra("headUrl");
         // Defaults to -1 when the extra is missing, and that value is sent as "buid".
         mUid = getIntent().getIntExtra("id", -1);
-        if (mineName != null) {
-            mq.id(R.id.tvName).text(mineName);
+        if (nickname != null) {
+            mq.id(R.id.tvName).text(nickname);
         }
         if (headUrl != null) {
             ImageUtils.loadImageViewLoding(this, headUrl, ivHead, R.mipmap.defalt_head, R.mipmap.defalt_head);
@@ -297,12 +297,12 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
         }
         // A 32-character nonce is sent both in the signed params and in the form, so both carry
         // the same value.
-        String non_stsr = APIUtil.getRandomString(32);
+        String nonceStr = APIUtil.getRandomString(32);
         // Read once, so the form sends the same timestamp that was signed.
         String timestamp = SystemTime.getTime();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("timestamp", timestamp);
-        params.put("nonce_str", non_stsr);
+        params.put("nonce_str", nonceStr);
         params.put("token", SPUtils.getPrefString(this, "token", ""));
         params.put("buid", mUid);
         params.put("rtid", mReportType);
@@ -328,8 +328,8 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
                 .addFormDataPart("buid", mUid + "")
                 .addFormDataPart("rtid", mReportType + "")
                 .addFormDataPart("content", mContent)
-                .addFormDataPart("timestamp", "" + timestamp)
-                .addFormDataPart("nonce_str", non_stsr)
+                .addFormDataPart("timestamp", timestamp)
+                .addFormDataPart("nonce_str", nonceStr)
                 .addFormDataPart("sign", sign)
                 .build();
 
@@ -444,11 +444,11 @@ public class ReportActivity extends BaseFramActivity implements View.OnClickList
             if (flag.equals("reporttype")
                     && NetResult.isSuccess3(this, success, result, e)) {
                 JSONObject json = JSONObject.parseObject(result);
-                JSONArray json1 = json.getJSONArray("data");
-                List<LiveEntity> list = JSON.parseArray(json1.toJSONString(), LiveEntity.class);
-                ReportTypeAdapter homeadapter = new ReportTypeAdapter(this, R.layout.item_report, list);
-                recycleView.setAdapter(homeadapter);
-                homeadapter.setOnItemClickListener(new ReportTypeAdapter.OnItemClickListener() {
+                JSONArray data = json.getJSONArray("data");
+                List<LiveEntity> list = JSON.parseArray(data.toJSONString(), LiveEntity.class);
+                ReportTypeAdapter adapter = new ReportTypeAdapter(this, R.layout.item_report, list);
+                recycleView.setAdapter(adapter);
+                adapter.setOnItemClickListener(new ReportTypeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int rid) {
                         mReportType = rid;

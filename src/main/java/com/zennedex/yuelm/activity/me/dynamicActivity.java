@@ -131,11 +131,11 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
     }
 
     @Override
-    public void onAccessComplete(boolean bln, String result, IOException e, String flag) {
+    public void onAccessComplete(boolean success, String result, IOException e, String flag) {
         try{
             // Page 1 always replaces the adapter, so a reload drops all pages loaded earlier.
             if (flag.equals("get_personal_publisher_list")) {
-                if(NetResult.isSuccess3(this, bln, result, e)){
+                if(NetResult.isSuccess3(this, success, result, e)){
                     JSONArray data = JSONObject.parseObject(result)
                             .getJSONArray("data");
                     List<DynamicList> dynamicLists =
@@ -163,7 +163,7 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
                     });
                 }
             }else if (flag.equals("get_add_personal_publisher_list")) {
-                if(NetResult.isSuccess3(this, bln, result, e)) {
+                if(NetResult.isSuccess3(this, success, result, e)) {
                     JSONArray data = JSONObject.parseObject(result)
                             .getJSONArray("data");
                     List<DynamicList> dynamicLists =
@@ -205,14 +205,14 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
                           if(!mLastHeader.equals(childBean.getUpdate_time())){
                                   // 头部（类型 1）
                                   multiEntity = new MultiEntity();
-                                  multiEntity.setItemType(1);
+                                  multiEntity.setItemType(MultiEntity.HEAD);
                                   multiEntity.setmDynamicList(childBean);
                                   multiEntityList.add(multiEntity);
                                   mLastHeader = childBean.getUpdate_time();
                               }else{
                                   // 主体内容（类型 2）
                                   multiEntity = new MultiEntity();
-                                  multiEntity.setItemType(2);
+                                  multiEntity.setItemType(MultiEntity.ITEM);
                                   multiEntity.setmDynamicList(childBean);
                                   multiEntityList.add(multiEntity);
                               }
@@ -232,8 +232,8 @@ public class dynamicActivity extends BaseFramActivity  implements View.OnClickLi
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // The detail screen reports "is_delete" as true when an entry was removed, and the
             // list then reloads from page 1.
-            Boolean mboolean=data.getBooleanExtra("is_delete", false);
-            if(mboolean){
+            Boolean isDelete=data.getBooleanExtra("is_delete", false);
+            if(isDelete){
                 getPersonalPublisherList();
             }
         }
