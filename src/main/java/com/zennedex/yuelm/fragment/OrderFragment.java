@@ -50,6 +50,7 @@ import com.zennedex.yuelm.network.MQuery;
 import com.zennedex.yuelm.network.NetResult;
 import com.zennedex.yuelm.network.OkhttpUtils;
 import com.zennedex.yuelm.order.CommentActivity;
+import com.zennedex.yuelm.order.OrderStatus;
 import com.zennedex.yuelm.utils.CashierInputFilter;
 import com.zennedex.yuelm.utils.DensityUtil;
 import com.zennedex.yuelm.utils.PayResult;
@@ -329,49 +330,49 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         switch (item.getId()) {
 
             // Delete, cancel and reject go through a confirm dialog first.
-            case 0:
-            case 1:
-            case 4:
+            case OrderStatus.deleteOrder:
+            case OrderStatus.cancelOrder:
+            case OrderStatus.refusedOrder:
                 showConfirmDialog();
                 break;
             // Deposit payment: uses pay_money and marks from as 1.
-            case 2:
+            case OrderStatus.payOrder:
                 from= 1;
                 order_id= item.getOrder().getOrder_id();
                 mMoney= item.getOrder().getPay_money();
                 getPayWay();
                 break;
             // These act at once, without confirmation.
-            case 3:
-            case 5:
-            case 6:
-            case 12:
+            case OrderStatus.remindOrder:
+            case OrderStatus.acceptOrder:
+            case OrderStatus.goOrder:
+            case OrderStatus.remindPay:
                 dealOrder();
                 break;
             // Starting an order needs a final amount and a location. The ids are kept for the
             // dialog, which may open only after a location fix arrives.
-            case 7:
+            case OrderStatus.startOrder:
                 operation_order_id= item.getOrder().getId();
                 operation_behave_id= item.getId();
                 startOrder();
                 break;
             // Final payment: uses final_money and marks from as 2.
-            case 8:
+            case OrderStatus.payFinalOrder:
                 from= 2;
                 order_id= item.getOrder().getOrder_id();
                 mMoney= item.getOrder().getFinal_money();
                 getPayWay();
                 break;
-            case 9:
+            case OrderStatus.finishOrder:
                 finishOrder();
                 break;
-            case 10:
+            case OrderStatus.againOrder:
                 Intent intent= new Intent(getActivity(), AppointmentActivity.class);
                 intent.putExtra("id", item.getOrder().getUid());
                 intent.putExtra("service_id", item.getOrder().getPub_id());
                 startActivity(intent);
                 break;
-            case 11:
+            case OrderStatus.commentOrder:
                 Intent i= new Intent(getActivity(), CommentActivity.class);
                 i.putExtra("name", item.getOrder().getName());
                 i.putExtra("pub_content", item.getOrder().getPub_content());
@@ -452,16 +453,16 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         titleTip.setVisibility(View.VISIBLE);
         next.setText("确定");
 
-        if (orderStatus== 0) {
+        if (orderStatus== OrderStatus.deleteOrder) {
             title.setText("确定删除订单吗");
             titleTip.setText("删除之后不可恢复");
-        } else if (orderStatus== 1) {
+        } else if (orderStatus== OrderStatus.cancelOrder) {
             title.setText("确定取消订单吗");
             titleTip.setText("取消后无法恢复，诚意金、优惠券可退回");
-        } else if (orderStatus== 4) {
+        } else if (orderStatus== OrderStatus.refusedOrder) {
             title.setText("确认拒绝接单吗");
             titleTip.setText("拒绝之后不可重新接单");
-        } else if (orderStatus== 9) {
+        } else if (orderStatus== OrderStatus.finishOrder) {
             title.setText("确认完成服务吗");
             titleTip.setText("如无争议服务收益将在两个小时之内到达您的账户");
         }
@@ -776,24 +777,24 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                 }
             } else if (flag.equals("dealOrder")) {
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
-                    if (orderStatus != 5 && orderStatus != 6 && orderStatus != 3) {
+                    if (orderStatus != OrderStatus.acceptOrder && orderStatus != OrderStatus.goOrder && orderStatus != OrderStatus.remindOrder) {
                         getBillForUpdate();
                     }
                     // Success text follows the button that was acted on. 5 and 6 show a dialog
                     // instead, and it reloads the list when dismissed.
-                    if (orderStatus == 0) {
+                    if (orderStatus == OrderStatus.deleteOrder) {
                         T.showMessage(getActivity(), "删除订单成功");
-                    } else if (orderStatus == 1) {
+                    } else if (orderStatus == OrderStatus.cancelOrder) {
                         T.showMessage(getActivity(), "取消订单成功");
-                    } else if (orderStatus == 4) {
+                    } else if (orderStatus == OrderStatus.refusedOrder) {
                         T.showMessage(getActivity(), "拒绝订单成功");
-                    } else if (orderStatus == 9) {
+                    } else if (orderStatus == OrderStatus.finishOrder) {
                         T.showMessage(getActivity(), "操作成功");//操作成功
-                    } else if (orderStatus == 5) {
+                    } else if (orderStatus == OrderStatus.acceptOrder) {
                         showTip("您已接单，请做好服务准备");
-                    } else if (orderStatus == 6) {
+                    } else if (orderStatus == OrderStatus.goOrder) {
                         showTip("您已开始出发，请及时前往目\n的地");
-                    } else if (orderStatus == 3) {
+                    } else if (orderStatus == OrderStatus.remindOrder) {
                         T.showMessage(getActivity(), "提醒接单成功");
                     }
                 } else {
@@ -884,9 +885,9 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             mLongitude= tencentLocation.getLongitude() + "";
             mLatitude= tencentLocation.getLatitude() + "";
             // Only finish (9) and start (7) wait on location; other ids just store the fix.
-            if (orderStatus== 9) {
+            if (orderStatus== OrderStatus.finishOrder) {
                 showConfirmDialog();
-            } else if (orderStatus== 7) {
+            } else if (orderStatus== OrderStatus.startOrder) {
                 showSetRemindConfirmDialog(operation_behave_id, operation_order_id);
             }
         }
