@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
             map.put("limit", 20);
             // Coordinates are sent only when a location exists. Otherwise the request carries no
             // position.
-            if (((MainActivity) getActivity()) != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
+            if (getActivity() != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
                 map.put("cur_longitude", ((MainActivity) getActivity()).getTencentLocation().getLongitude());
                 map.put("cur_latitude", ((MainActivity) getActivity()).getTencentLocation().getLatitude());
             }
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
             map.put("token", SPUtils.getPrefString(getActivity(), "token", ""));
             map.put("offset", offset);
             map.put("limit", 20);
-            if (((MainActivity) getActivity()) != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
+            if (getActivity() != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
                 map.put("cur_longitude", ((MainActivity) getActivity()).getTencentLocation().getLongitude());
                 map.put("cur_latitude", ((MainActivity) getActivity()).getTencentLocation().getLatitude());
             }
