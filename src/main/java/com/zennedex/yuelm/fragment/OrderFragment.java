@@ -478,12 +478,11 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         dialog.getWindow().setAttributes(p);
         dialog.show();
 
-        final MaterialDialog finalDialog= dialog;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -491,8 +490,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 // Confirming sends the button saved in mBtnItem, not anything captured by this
                 // dialog.
@@ -524,12 +523,11 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         dialog.getWindow().setAttributes(p);
         dialog.show();
 
-        final MaterialDialog finalDialog= dialog;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -539,8 +537,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             public void onClick(View v) {
                 // The dialog closes before the input is checked, so empty input leaves only a
                 // message and the user must tap the button again.
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 if (null== nick || nick.getText().toString().equals("")) {
                     T.showMessage(getActivity(), "请设置尾款");
