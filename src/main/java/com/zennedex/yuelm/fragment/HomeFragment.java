@@ -1,6 +1,7 @@
 package com.zennedex.yuelm.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -109,7 +110,7 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
 
         convenientBanner = (ConvenientBanner) mHeaderView.findViewById(R.id.banner);
         home_grid = (NOScrollGridView) mHeaderView.findViewById(R.id.home_grid);
-        home_grid.setSelector(new ColorDrawable(0));
+        home_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         llLocal = (LinearLayout) view.findViewById(R.id.llLocal);
         ivMessage = (ImageView) view.findViewById(R.id.ivMessage);
 

@@ -244,7 +244,7 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
      */
     private void StartLocal() {
         TencentLocationRequest request = TencentLocationRequest.create();
-        request.setRequestLevel(3).setAllowDirection(true);//允许方向
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA).setAllowDirection(true);//允许方向
         TencentLocationManager locationManager = TencentLocationManager.getInstance(getActivity());
         locationManager.requestLocationUpdates(request, this);
     }
@@ -461,7 +461,7 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
         // 0 is the Tencent location SDK's success code. Only a successful fix triggers a reload,
         // and getNearReleaseList reads its coordinates from preferences, not from this fix.
-        if (i == 0) {
+        if (i == TencentLocation.ERROR_OK) {
             ((MainActivity) getActivity()).setTencentLocation(tencentLocation);
             getNearReleaseList();
         }

@@ -431,7 +431,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
 
     private void StartLocal() {
         TencentLocationRequest request= TencentLocationRequest.create();
-        request.setRequestLevel(3)
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
                 .setAllowDirection(true);
         TencentLocationManager locationManager= TencentLocationManager.getInstance(getActivity());
         // Updates keep coming until the first fix or onPause removes this listener.

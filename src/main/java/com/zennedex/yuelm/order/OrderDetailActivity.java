@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseFramActivity implements View.OnClic
 
     private void StartLocal() {
         TencentLocationRequest request = TencentLocationRequest.create();
-        request.setRequestLevel(3).setAllowDirection(true);
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA).setAllowDirection(true);
         TencentLocationManager.getInstance(this).requestLocationUpdates(request, this);
     }
 

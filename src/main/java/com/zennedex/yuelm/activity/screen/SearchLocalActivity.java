@@ -137,8 +137,8 @@ public class SearchLocalActivity extends BaseFramActivity implements OkhttpUtils
             case R.id.right:
                 Intent intent = new Intent(SearchLocalActivity.this, ReleaseActivity.class);
                 intent.putExtra("adress", mAdress);
-                // -1 equals Activity.RESULT_OK; the extra is null if no row was tapped.
-                setResult(-1, intent);
+                // The extra is null if no row was tapped.
+                setResult(RESULT_OK, intent);
                 this.finish();
                 break;
             default:
