@@ -458,17 +458,17 @@ public class LiveFragment extends BaseFragment implements OkhttpUtils.OkhttpList
 
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // 0 is the Tencent location SDK's success code. Only a successful fix triggers a reload,
         // and getNearReleaseList reads its coordinates from preferences, not from this fix.
-        if (i == TencentLocation.ERROR_OK) {
+        if (error == TencentLocation.ERROR_OK) {
             ((MainActivity) getActivity()).setTencentLocation(tencentLocation);
             getNearReleaseList();
         }
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
