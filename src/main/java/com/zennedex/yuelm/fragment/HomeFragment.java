@@ -423,11 +423,11 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveUser(String Object) {
+    public void receiveUser(String event) {
 
         // The "menu" event starts guides 4, 5 and 6, each shown from the previous one's onDismiss.
         // It is skipped while the grid has no first child, because guide 4 highlights that child.
-        if (Object.equals("menu")) {
+        if (event.equals("menu")) {
             if (home_grid == null || home_grid.getChildAt(0) == null) {
                 return;
             }
