@@ -113,11 +113,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
     @Override
     public void initData() {
         ImageUtils.loadImageViewLoding(getActivity(),SPUtils.getPrefString(getActivity(),"headimgurl",""),ivHead,R.mipmap.defalt_head,R.mipmap.defalt_head);
-        Drawable mandrawable=getResources().getDrawable(R.mipmap.signtrue);
+        Drawable signDrawable=getResources().getDrawable(R.mipmap.signtrue);
         // setCompoundDrawables uses the drawable's own bounds, so a 10dp square is set before
         // attaching it; without bounds the icon would not appear.
-        mandrawable.setBounds(0, 0,DensityUtil.dip2px(10), DensityUtil.dip2px(10));
-        tvSignatrue.setCompoundDrawables(null,  null,mandrawable, null);
+        signDrawable.setBounds(0, 0,DensityUtil.dip2px(10), DensityUtil.dip2px(10));
+        tvSignatrue.setCompoundDrawables(null,  null,signDrawable, null);
         tvSignatrue.setCompoundDrawablePadding(10);
         // is_vip defaults to 0, so a missing value shows the non-VIP background.
         if(SPUtils.getPrefInt(getActivity(),"is_vip",0)==0){
@@ -502,7 +502,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("image/jpeg; charset=utf-8");
+        MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg; charset=utf-8");
         //2：创建OkHttpClient对象
         OkHttpClient client = OkhttpUtils.getClient();
         //3：创建RequestBody
@@ -512,7 +512,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
                 .addFormDataPart("token",SPUtils.getPrefString(getActivity(),"token",""))
                 .addFormDataPart("type","1")
                 .addFormDataPart("file", imgFile.getName(),
-                        RequestBody.create(MEDIA_TYPE_MARKDOWN, imgFile))
+                        RequestBody.create(MEDIA_TYPE_JPEG, imgFile))
                 .addFormDataPart("timestamp", timestamp)
                 .addFormDataPart("nonce_str",non_stsr)
                 .addFormDataPart("sign",sign)
