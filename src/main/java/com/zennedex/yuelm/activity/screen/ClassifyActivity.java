@@ -345,8 +345,8 @@ public class ClassifyActivity extends BaseFramActivity implements OkhttpUtils.Ok
      * 1 is the sort menu, 2 the condition menu and 3 the service menu. The chosen one turns green
      * with an up arrow, and any other value changes nothing.
      */
-    private void resetTitleColor(int i) {
-        if (i == 1) {
+    private void resetTitleColor(int tab) {
+        if (tab == 1) {
             tvSort.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.green5));
             tvCondition.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.gray3));
             tvAllService.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.gray3));
@@ -354,14 +354,14 @@ public class ClassifyActivity extends BaseFramActivity implements OkhttpUtils.Ok
             ivCondition.setImageResource(R.mipmap.down);
             ivAllService.setImageResource(R.mipmap.down);
 
-        } else if (i == 2) {
+        } else if (tab == 2) {
             tvSort.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.gray3));
             tvCondition.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.green5));
             tvAllService.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.gray3));
             ivSort.setImageResource(R.mipmap.down);
             ivCondition.setImageResource(R.mipmap.up);
             ivAllService.setImageResource(R.mipmap.down);
-        } else if (i == 3) {
+        } else if (tab == 3) {
             tvSort.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.gray3));
             tvCondition.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.gray3));
             tvAllService.setTextColor(ContextCompat.getColor(ClassifyActivity.this, R.color.green5));
