@@ -50,7 +50,7 @@ public class SearchLocalActivity extends BaseFramActivity implements OkhttpUtils
     private ContentLocalAdapter contentlocaladapter;
 
     @Override
-    public void onAccessComplete(boolean isSucess, String response, IOException ioe, String reqeust) {
+    public void onAccessComplete(boolean isSucess, String response, IOException ioe, String flag) {
     }
 
     @Override
@@ -161,12 +161,12 @@ public class SearchLocalActivity extends BaseFramActivity implements OkhttpUtils
         tencentSearch.search(searchParam, new HttpResponseListener<BaseObject>() {
             // A failure leaves list and all views as they were.
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 // A reply for a typed keyword that no longer matches the text is dropped.
                 if (baseObject != null && (keyWord.equals("-1") || keyWord.equals("@") || keyWord.equals(ed_home_search.getText().toString()))) {
                     SearchResultObject object = (SearchResultObject) baseObject;
@@ -188,14 +188,14 @@ public class SearchLocalActivity extends BaseFramActivity implements OkhttpUtils
                         NoContentRecyclerView.setAdapter(adapter);
                         adapter.setOnItemClickListener(new DefaultLocalAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemClick(View view, final int i, SearchResultObject.SearchResultData lifeEntity) {
+                            public void onItemClick(View view, final int position, SearchResultObject.SearchResultData item) {
 
-                                // setTrue leaves i as the only checked row before the redraw.
-                                adapter.setTrue(i);
-                                adapter.isCheckMap.put(i, true);
+                                // setTrue leaves position as the only checked row before the redraw.
+                                adapter.setTrue(position);
+                                adapter.isCheckMap.put(position, true);
                                 adapter.notifyDataSetChanged();
 
-                                mAdress = lifeEntity.title;
+                                mAdress = item.title;
                             }
                         });
                     } else {
@@ -208,12 +208,12 @@ public class SearchLocalActivity extends BaseFramActivity implements OkhttpUtils
                             recycler.setAdapter(contentlocaladapter);
                             contentlocaladapter.setOnItemClickListener(new ContentLocalAdapter.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(View view, final int i, SearchResultObject.SearchResultData lifeEntity) {
+                                public void onItemClick(View view, final int position, SearchResultObject.SearchResultData item) {
 
-                                    contentlocaladapter.setTrue(i);
-                                    contentlocaladapter.isCheckMap.put(i, true);
+                                    contentlocaladapter.setTrue(position);
+                                    contentlocaladapter.isCheckMap.put(position, true);
                                     contentlocaladapter.notifyDataSetChanged();
-                                    mAdress = lifeEntity.title;
+                                    mAdress = item.title;
                                 }
                             });
                         } else {
