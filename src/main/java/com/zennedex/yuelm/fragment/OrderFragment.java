@@ -113,7 +113,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
      */
     private int  offset= 1;
     private RecyclerView recycler;
-    private List<Order> bills= new ArrayList<>();
+    private List<Order> orders= new ArrayList<>();
 
     /**
      * Id of the last tapped order button. Confirm dialogs, dealOrder responses and location
@@ -155,7 +155,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                         if (from==1 ){
                             PaySucess();
                         }else {
-                            getBillForUpdate();
+                            getOrdersForUpdate();
                         }
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
@@ -197,10 +197,10 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         super.onResume();
         // Runs on every resume, including the first, when the response may arrive before the
         // orderlist branch has created the adapter.
-        getBillForUpdate();
+        getOrdersForUpdate();
     }
 
-    private void getBill() {
+    private void getOrders() {
         // A fresh load always starts again from the first page.
         offset= 1;
         try {
@@ -215,7 +215,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         }
     }
 
-    private void getBillForUpdate() {
+    private void getOrdersForUpdate() {
         offset= 1;
         try {
             HashMap<String, Object> map= new HashMap<>();
@@ -232,7 +232,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
     /**
      * Takes the page explicitly; onLoadMoreRequested has already advanced the field.
      */
-    private void getAddBill(int offset) {
+    private void getAddOrders(int offset) {
         try {
             HashMap<String, Object> map= new HashMap<>();
             map.put("token", token);
@@ -309,7 +309,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getBillForUpdate();
+                getOrdersForUpdate();
             }
         });
     }
@@ -583,7 +583,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getBillForUpdate();
+                getOrdersForUpdate();
                 T.showMessage(getActivity(), "操作成功");
             }
         });
@@ -728,8 +728,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                     // The first load builds the adapter and wires load-more and button clicks.
                     // Later refreshes reuse this adapter.
                     JSONArray data= JSONObject.parseObject(object).getJSONArray("data");
-                    bills= JSON.parseArray(data.toJSONString(), Order.class);
-                    adapter= new OrderAdapter(getActivity(), R.layout.item_order, bills);
+                    orders= JSON.parseArray(data.toJSONString(), Order.class);
+                    adapter= new OrderAdapter(getActivity(), R.layout.item_order, orders);
                     adapter.setEmptyView(mEmptyView);
                     adapter.removeAllFooterView();
                     adapter.setEnableLoadMore(true);
@@ -751,8 +751,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                     JSONArray data= JSONObject.parseObject(object).getJSONArray("data");
                     // Relies on the adapter from the orderlist branch. The list is cleared and
                     // refilled in place, not reassigned.
-                    bills.clear();
-                    bills.addAll(JSON.parseArray(data.toJSONString(), Order.class));
+                    orders.clear();
+                    orders.addAll(JSON.parseArray(data.toJSONString(), Order.class));
                     // Load-more is re-enabled because a previous empty page may have disabled it
                     // and added the no-more footer.
                     adapter.removeAllFooterView();
@@ -763,9 +763,9 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
                     JSONArray data= JSONObject.parseObject(object).getJSONArray("data");
                     // This local list shadows the field and holds only the new page.
-                    List<Order> bills= JSON.parseArray(data.toJSONString(), Order.class);
-                    if (bills.size() > 0) {
-                        adapter.addData(bills);
+                    List<Order> orders= JSON.parseArray(data.toJSONString(), Order.class);
+                    if (orders.size() > 0) {
+                        adapter.addData(orders);
                         adapter.loadMoreComplete();
                     } else {
                         // An empty page ends paging. Only a full refresh turns it back on.
@@ -776,7 +776,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             } else if (flag.equals("dealOrder")) {
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
                     if (orderStatus != OrderStatus.acceptOrder && orderStatus != OrderStatus.goOrder && orderStatus != OrderStatus.remindOrder) {
-                        getBillForUpdate();
+                        getOrdersForUpdate();
                     }
                     // Success text follows the button that was acted on. 5 and 6 show a dialog
                     // instead, and it reloads the list when dismissed.
@@ -800,7 +800,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                 }
             } else if (flag.equals("startevent")) {
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
-                    getBillForUpdate();
+                    getOrdersForUpdate();
                     T.showMessage(getActivity(), "操作订单成功");
                 } else {
                     T.showMessage(getActivity(), "操作订单失败，请重试");
@@ -844,7 +844,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                         if (from==1 ){
                             PaySucess();
                         }else {
-                            getBillForUpdate();
+                            getOrdersForUpdate();
                         }
                     }
 
@@ -861,7 +861,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
     public void onLoadMoreRequested() {
         // Advances before the request, so the first load-more asks for page 2.
         offset++;
-        getAddBill(offset);
+        getAddOrders(offset);
     }
 
     @Override
@@ -870,7 +870,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         if (!isPrepared || !isVisible) {
             return;
         }
-        getBill();
+        getOrders();
     }
 
     @Override
