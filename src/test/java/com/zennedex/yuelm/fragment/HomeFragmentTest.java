@@ -55,7 +55,7 @@ public class HomeFragmentTest extends AppTest {
         return main;
     }
 
-    /** Job 8: the home tab shows the banner, the categories and the feed; the end of the feed loads page 2; a pull refreshes. */
+    /** The home tab shows the banner, the categories and the feed; the end of the feed loads page 2; a pull refreshes. */
     @Test
     public void homeTabShowsBannerCategoriesAndPagedFeed() throws Exception {
         JSONObject a = login("13900000301");
@@ -97,7 +97,7 @@ public class HomeFragmentTest extends AppTest {
         waitFor(() -> texts(recycler).contains("刷新后才有"));
     }
 
-    /** Job 9: a banner page opens its link: the web page in MyWebView, the share link in ShareActivity. */
+    /** A banner page opens its link: the web page in MyWebView, the share link in ShareActivity. */
     @Test
     public void bannerOpensItsPage() {
         MainActivity main = openHome("13900000303");
@@ -116,7 +116,7 @@ public class HomeFragmentTest extends AppTest {
         assertTrue(started.containsKey(ShareActivity.class.getName()));
     }
 
-    /** Job 10: the city label opens the city picker and shows the city picked. */
+    /** The city label opens the city picker and shows the city picked. */
     @Test
     public void cityLabelShowsPickedCity() {
         MainActivity main = openHome("13900000304");
@@ -131,7 +131,7 @@ public class HomeFragmentTest extends AppTest {
         assertFalse(picker.isShowing());
     }
 
-    /** Job 19: on first use the guides 4, 5 and 6 show one after the other over the home tab, and only once. */
+    /** On first use the guides 4, 5 and 6 show one after the other over the home tab, and only once. */
     @Test
     public void firstUseGuideShowsThreeSteps() {
         JSONObject a = login("13900000305");

@@ -47,7 +47,7 @@ public class LiveFragmentTest extends AppTest {
         return live.getView();
     }
 
-    /** Job 12: the nearby tab asks for the location, then lists the services near it, nearest first; its filter menus open. */
+    /** The nearby tab asks for the location, then lists the services near it, nearest first; its filter menus open. */
     @Test
     public void nearbyTabListsServicesByDistance() {
         System.setProperty("yuelm.location", "23.1300,113.2600,广州市");
@@ -87,7 +87,7 @@ public class LiveFragmentTest extends AppTest {
         assertEquals("搬家", texts(live.findViewById(R.id.tvAllService)).trim());
     }
 
-    /** Job 12 without a fix: the no-location view stays and nothing is listed. */
+    /** Without a fix, the no-location view stays and nothing is listed. */
     @Test
     public void nearbyTabWithoutLocationKeepsNoLocationView() {
         System.clearProperty("yuelm.location");

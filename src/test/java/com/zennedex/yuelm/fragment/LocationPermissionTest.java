@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 78: the coarse-location permission asked with request code 65 when a feature needs it. */
+/** The coarse-location permission asked with request code 65 when a feature needs it. */
 @Config(qualifiers = "w360dp-h800dp")
 public class LocationPermissionTest extends OrderSetup {
     private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION;

@@ -48,7 +48,7 @@ public class MeTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentByTag("me").getView();
     }
 
-    /** Job 50: the splash caches the profile; the me tab shows name, age, VIP, signature and certification. */
+    /** The splash caches the profile; the me tab shows name, age, VIP, signature and certification. */
     @Test
     public void meTabShowsProfile() {
         JSONObject user = login("13900000701");
@@ -70,7 +70,7 @@ public class MeTest extends AppTest {
         assertEquals(0xFFF5B800, vip.getColor().getDefaultColor());
     }
 
-    /** Job 51: 从相册选择 opens the picker; a photo from the system album is cropped square, uploaded multipart and becomes the avatar. */
+    /** 从相册选择 opens the picker; a photo from the system album is cropped square, uploaded multipart and becomes the avatar. */
     @Test
     public void newAvatarUploads() throws Exception {
         JSONObject user = login("13900000702");
@@ -107,7 +107,7 @@ public class MeTest extends AppTest {
         assertEquals(500, uploaded.getHeight());
     }
 
-    /** Job 52: a signature over 20 characters is refused; a good one is saved and shown. */
+    /** A signature over 20 characters is refused; a good one is saved and shown. */
     @Test
     public void signatureEdit() {
         JSONObject user = login("13900000703");
@@ -127,7 +127,7 @@ public class MeTest extends AppTest {
         assertEquals("好好生活", ((TextView) me.findViewById(R.id.tvSignatrue)).getText().toString());
     }
 
-    /** Job 39: switching role restarts the main screen, whose me tab then opens the provider variant. */
+    /** Switching role restarts the main screen, whose me tab then opens the provider variant. */
     @Test
     public void switchRole() {
         JSONObject user = login("13900000704");

@@ -32,7 +32,7 @@ public class OrderFragmentTest extends OrderSetup {
         System.clearProperty("yuelm.location");
     }
 
-    /** Job 26: both accounts see a paid order under 待接单 with the buttons of their role. */
+    /** Both accounts see a paid order under 待接单 with the buttons of their role. */
     @Test
     public void ordersByStatus() {
         JSONObject provider = login("13900000411");
@@ -47,7 +47,7 @@ public class OrderFragmentTest extends OrderSetup {
         shows(ordersPage(2), "拒绝接单\n接单");
     }
 
-    /** Job 27: cancel and delete (buyer) and reject (provider) go through their confirm dialogs. */
+    /** Cancel and delete (buyer) and reject (provider) go through their confirm dialogs. */
     @Test
     public void cancelDeleteReject() {
         JSONObject provider = login("13900000413");
@@ -79,7 +79,7 @@ public class OrderFragmentTest extends OrderSetup {
         shows(received, "已拒绝");
     }
 
-    /** Job 28: the buyer reminds, the provider accepts and sets out; the list reloads when a tip is closed. */
+    /** The buyer reminds, the provider accepts and sets out; the list reloads when a tip is closed. */
     @Test
     public void remindAcceptDepart() {
         JSONObject provider = login("13900000415");
@@ -106,7 +106,7 @@ public class OrderFragmentTest extends OrderSetup {
         shows(received, "开始服务");
     }
 
-    /** Job 29: the provider starts the service with a final price of 37.80, located through the device first. */
+    /** The provider starts the service with a final price of 37.80, located through the device first. */
     @Test
     public void startWithFinalPrice() {
         JSONObject provider = login("13900000417");
@@ -129,7 +129,7 @@ public class OrderFragmentTest extends OrderSetup {
         shows(page, "37.80");
     }
 
-    /** Job 30: the provider finishes the service after confirming; the earnings reach the account. */
+    /** The provider finishes the service after confirming; the earnings reach the account. */
     @Test
     public void finishService() {
         JSONObject provider = login("13900000419");
@@ -150,7 +150,7 @@ public class OrderFragmentTest extends OrderSetup {
         assertEquals(11250, provider.getIntValue("reward_money"));
     }
 
-    /** Job 31: the buyer pays a deposit (to the pay-finish page) and a final payment of 12.50 from the balance. */
+    /** The buyer pays a deposit (to the pay-finish page) and a final payment of 12.50 from the balance. */
     @Test
     public void payDepositAndFinal() {
         JSONObject provider = login("13900000421");
@@ -176,7 +176,7 @@ public class OrderFragmentTest extends OrderSetup {
         waitFor(() -> !texts(row(running, 0)).contains("支付尾款"));
     }
 
-    /** Job 32: "再次购买" on a closed order opens the booking screen for the same service. */
+    /** "再次购买" on a closed order opens the booking screen for the same service. */
     @Test
     public void buyAgain() {
         JSONObject provider = login("13900000423");

@@ -58,7 +58,7 @@ public class MessageTest extends AppTest {
         return start(cls, next);
     }
 
-    /** Job 71: the message icons of the three tabs open the centre: categories with unread counts, and the chats. */
+    /** The message icons of the three tabs open the centre: categories with unread counts, and the chats. */
     @Test
     public void messageIconsOpenCentre() {
         int id = login("13900000901").getIntValue("id");
@@ -93,7 +93,7 @@ public class MessageTest extends AppTest {
         assertEquals("13900000902", toChat.getStringExtra("targetId"));
     }
 
-    /** Job 72: service notices list; one opens its detail, one with a link opens the web page; read ones lose the badge. */
+    /** Service notices list; one opens its detail, one with a link opens the web page; read ones lose the badge. */
     @Test
     public void serviceNoticesOpen() throws InterruptedException {
         int id = login("13900000903").getIntValue("id");
@@ -120,7 +120,7 @@ public class MessageTest extends AppTest {
         assertFalse(row(again.findViewById(R.id.recycler), "服务通知").findViewById(R.id.tvUnreadNumber).isShown());
     }
 
-    /** Job 73: a long press on a system notice asks, then deletes it on the stand-in and from the list. */
+    /** A long press on a system notice asks, then deletes it on the stand-in and from the list. */
     @Test
     public void systemNoticeDeletes() {
         int id = login("13900000904").getIntValue("id");
@@ -138,7 +138,7 @@ public class MessageTest extends AppTest {
         assertEquals(1, server.store.notices.stream().filter(n -> n.getIntValue("uid") == id).count());
     }
 
-    /** Job 74: someone who opens my page and follows me shows in 谁看过我 and 关注我的, with the time; a row opens their page. */
+    /** Someone who opens my page and follows me shows in 谁看过我 and 关注我的, with the time; a row opens their page. */
     @Test
     public void followersAndVisitorsList() {
         JSONObject me = login("13900000905");

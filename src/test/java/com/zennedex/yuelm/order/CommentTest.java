@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CommentTest extends OrderSetup {
 
-    /** Job 33: "评价" on a finished order: an empty form is refused, back asks first; ratings, text and a photo are sent. */
+    /** "评价" on a finished order: an empty form is refused, back asks first; ratings, text and a photo are sent. */
     @Test
     public void rateFinishedOrder() throws IOException {
         JSONObject provider = login("13900000431");

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class OrderDetailTest extends OrderSetup {
 
-    /** Job 34: a tap on the provider's card opens the detail; its rows show the order and its 接单 button acts. */
+    /** A tap on the provider's card opens the detail; its rows show the order and its 接单 button acts. */
     @Test
     public void detailFromCard() {
         JSONObject provider = login("13900000433");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ClassifyActivityTest extends AppTest {
 
-    /** Job 11: a category of the home grid opens with its services; sorting keeps the category, the service menu changes it. */
+    /** A category of the home grid opens with its services; sorting keeps the category, the service menu changes it. */
     @Test
     public void categoryOpensAndItsFiltersChangeTheList() {
         JSONObject a = login("13900000311");
