@@ -1,6 +1,7 @@
 package com.zennedex.yuelm.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -109,7 +110,7 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
 
         convenientBanner = (ConvenientBanner) mHeaderView.findViewById(R.id.banner);
         home_grid = (NOScrollGridView) mHeaderView.findViewById(R.id.home_grid);
-        home_grid.setSelector(new ColorDrawable(0));
+        home_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         llLocal = (LinearLayout) view.findViewById(R.id.llLocal);
         ivMessage = (ImageView) view.findViewById(R.id.ivMessage);
 
@@ -202,7 +203,7 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
             map.put("limit", 20);
             // Coordinates are sent only when a location exists. Otherwise the request carries no
             // position.
-            if (((MainActivity) getActivity()) != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
+            if (getActivity() != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
                 map.put("cur_longitude", ((MainActivity) getActivity()).getTencentLocation().getLongitude());
                 map.put("cur_latitude", ((MainActivity) getActivity()).getTencentLocation().getLatitude());
             }
@@ -383,7 +384,7 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
             map.put("token", SPUtils.getPrefString(getActivity(), "token", ""));
             map.put("offset", offset);
             map.put("limit", 20);
-            if (((MainActivity) getActivity()) != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
+            if (getActivity() != null && ((MainActivity) getActivity()).getTencentLocation() != null) {
                 map.put("cur_longitude", ((MainActivity) getActivity()).getTencentLocation().getLongitude());
                 map.put("cur_latitude", ((MainActivity) getActivity()).getTencentLocation().getLatitude());
             }
@@ -422,11 +423,11 @@ public class HomeFragment extends BaseFragment implements OkhttpUtils.OkhttpList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveUser(String Object) {
+    public void receiveUser(String event) {
 
         // The "menu" event starts guides 4, 5 and 6, each shown from the previous one's onDismiss.
         // It is skipped while the grid has no first child, because guide 4 highlights that child.
-        if (Object.equals("menu")) {
+        if (event.equals("menu")) {
             if (home_grid == null || home_grid.getChildAt(0) == null) {
                 return;
             }

@@ -50,6 +50,7 @@ import com.zennedex.yuelm.network.MQuery;
 import com.zennedex.yuelm.network.NetResult;
 import com.zennedex.yuelm.network.OkhttpUtils;
 import com.zennedex.yuelm.order.CommentActivity;
+import com.zennedex.yuelm.order.OrderStatus;
 import com.zennedex.yuelm.utils.CashierInputFilter;
 import com.zennedex.yuelm.utils.DensityUtil;
 import com.zennedex.yuelm.utils.PayResult;
@@ -112,7 +113,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
      */
     private int  offset= 1;
     private RecyclerView recycler;
-    private List<Order> bills= new ArrayList<>();
+    private List<Order> orders= new ArrayList<>();
 
     /**
      * Id of the last tapped order button. Confirm dialogs, dealOrder responses and location
@@ -154,7 +155,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                         if (from==1 ){
                             PaySucess();
                         }else {
-                            getBillForUpdate();
+                            getOrdersForUpdate();
                         }
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
@@ -196,10 +197,10 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         super.onResume();
         // Runs on every resume, including the first, when the response may arrive before the
         // orderlist branch has created the adapter.
-        getBillForUpdate();
+        getOrdersForUpdate();
     }
 
-    private void getBill() {
+    private void getOrders() {
         // A fresh load always starts again from the first page.
         offset= 1;
         try {
@@ -214,7 +215,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         }
     }
 
-    private void getBillForUpdate() {
+    private void getOrdersForUpdate() {
         offset= 1;
         try {
             HashMap<String, Object> map= new HashMap<>();
@@ -231,7 +232,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
     /**
      * Takes the page explicitly; onLoadMoreRequested has already advanced the field.
      */
-    private void getAddBill(int offset) {
+    private void getAddOrders(int offset) {
         try {
             HashMap<String, Object> map= new HashMap<>();
             map.put("token", token);
@@ -308,7 +309,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getBillForUpdate();
+                getOrdersForUpdate();
             }
         });
     }
@@ -329,49 +330,49 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         switch (item.getId()) {
 
             // Delete, cancel and reject go through a confirm dialog first.
-            case 0:
-            case 1:
-            case 4:
+            case OrderStatus.deleteOrder:
+            case OrderStatus.cancelOrder:
+            case OrderStatus.refusedOrder:
                 showConfirmDialog();
                 break;
             // Deposit payment: uses pay_money and marks from as 1.
-            case 2:
+            case OrderStatus.payOrder:
                 from= 1;
                 order_id= item.getOrder().getOrder_id();
                 mMoney= item.getOrder().getPay_money();
                 getPayWay();
                 break;
             // These act at once, without confirmation.
-            case 3:
-            case 5:
-            case 6:
-            case 12:
+            case OrderStatus.remindOrder:
+            case OrderStatus.acceptOrder:
+            case OrderStatus.goOrder:
+            case OrderStatus.remindPay:
                 dealOrder();
                 break;
             // Starting an order needs a final amount and a location. The ids are kept for the
             // dialog, which may open only after a location fix arrives.
-            case 7:
+            case OrderStatus.startOrder:
                 operation_order_id= item.getOrder().getId();
                 operation_behave_id= item.getId();
                 startOrder();
                 break;
             // Final payment: uses final_money and marks from as 2.
-            case 8:
+            case OrderStatus.payFinalOrder:
                 from= 2;
                 order_id= item.getOrder().getOrder_id();
                 mMoney= item.getOrder().getFinal_money();
                 getPayWay();
                 break;
-            case 9:
+            case OrderStatus.finishOrder:
                 finishOrder();
                 break;
-            case 10:
+            case OrderStatus.againOrder:
                 Intent intent= new Intent(getActivity(), AppointmentActivity.class);
                 intent.putExtra("id", item.getOrder().getUid());
                 intent.putExtra("service_id", item.getOrder().getPub_id());
                 startActivity(intent);
                 break;
-            case 11:
+            case OrderStatus.commentOrder:
                 Intent i= new Intent(getActivity(), CommentActivity.class);
                 i.putExtra("name", item.getOrder().getName());
                 i.putExtra("pub_content", item.getOrder().getPub_content());
@@ -430,7 +431,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
 
     private void StartLocal() {
         TencentLocationRequest request= TencentLocationRequest.create();
-        request.setRequestLevel(3)
+        request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
                 .setAllowDirection(true);
         TencentLocationManager locationManager= TencentLocationManager.getInstance(getActivity());
         // Updates keep coming until the first fix or onPause removes this listener.
@@ -452,16 +453,16 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         titleTip.setVisibility(View.VISIBLE);
         next.setText("确定");
 
-        if (orderStatus== 0) {
+        if (orderStatus== OrderStatus.deleteOrder) {
             title.setText("确定删除订单吗");
             titleTip.setText("删除之后不可恢复");
-        } else if (orderStatus== 1) {
+        } else if (orderStatus== OrderStatus.cancelOrder) {
             title.setText("确定取消订单吗");
             titleTip.setText("取消后无法恢复，诚意金、优惠券可退回");
-        } else if (orderStatus== 4) {
+        } else if (orderStatus== OrderStatus.refusedOrder) {
             title.setText("确认拒绝接单吗");
             titleTip.setText("拒绝之后不可重新接单");
-        } else if (orderStatus== 9) {
+        } else if (orderStatus== OrderStatus.finishOrder) {
             title.setText("确认完成服务吗");
             titleTip.setText("如无争议服务收益将在两个小时之内到达您的账户");
         }
@@ -477,12 +478,11 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         dialog.getWindow().setAttributes(p);
         dialog.show();
 
-        final MaterialDialog finalDialog= dialog;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -490,8 +490,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 // Confirming sends the button saved in mBtnItem, not anything captured by this
                 // dialog.
@@ -523,12 +523,11 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         dialog.getWindow().setAttributes(p);
         dialog.show();
 
-        final MaterialDialog finalDialog= dialog;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -538,8 +537,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             public void onClick(View v) {
                 // The dialog closes before the input is checked, so empty input leaves only a
                 // message and the user must tap the button again.
-                if (null!= finalDialog&& finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if (null!= dialog&& dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 if (null== nick || nick.getText().toString().equals("")) {
                     T.showMessage(getActivity(), "请设置尾款");
@@ -584,7 +583,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                getBillForUpdate();
+                getOrdersForUpdate();
                 T.showMessage(getActivity(), "操作成功");
             }
         });
@@ -729,8 +728,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                     // The first load builds the adapter and wires load-more and button clicks.
                     // Later refreshes reuse this adapter.
                     JSONArray data= JSONObject.parseObject(object).getJSONArray("data");
-                    bills= JSON.parseArray(data.toJSONString(), Order.class);
-                    adapter= new OrderAdapter(getActivity(), R.layout.item_order, bills);
+                    orders= JSON.parseArray(data.toJSONString(), Order.class);
+                    adapter= new OrderAdapter(getActivity(), R.layout.item_order, orders);
                     adapter.setEmptyView(mEmptyView);
                     adapter.removeAllFooterView();
                     adapter.setEnableLoadMore(true);
@@ -752,8 +751,8 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                     JSONArray data= JSONObject.parseObject(object).getJSONArray("data");
                     // Relies on the adapter from the orderlist branch. The list is cleared and
                     // refilled in place, not reassigned.
-                    bills.clear();
-                    bills.addAll(JSON.parseArray(data.toJSONString(), Order.class));
+                    orders.clear();
+                    orders.addAll(JSON.parseArray(data.toJSONString(), Order.class));
                     // Load-more is re-enabled because a previous empty page may have disabled it
                     // and added the no-more footer.
                     adapter.removeAllFooterView();
@@ -764,9 +763,9 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
                     JSONArray data= JSONObject.parseObject(object).getJSONArray("data");
                     // This local list shadows the field and holds only the new page.
-                    List<Order> bills= JSON.parseArray(data.toJSONString(), Order.class);
-                    if (bills.size() > 0) {
-                        adapter.addData(bills);
+                    List<Order> orders= JSON.parseArray(data.toJSONString(), Order.class);
+                    if (orders.size() > 0) {
+                        adapter.addData(orders);
                         adapter.loadMoreComplete();
                     } else {
                         // An empty page ends paging. Only a full refresh turns it back on.
@@ -776,24 +775,24 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                 }
             } else if (flag.equals("dealOrder")) {
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
-                    if (orderStatus != 5 && orderStatus != 6 && orderStatus != 3) {
-                        getBillForUpdate();
+                    if (orderStatus != OrderStatus.acceptOrder && orderStatus != OrderStatus.goOrder && orderStatus != OrderStatus.remindOrder) {
+                        getOrdersForUpdate();
                     }
                     // Success text follows the button that was acted on. 5 and 6 show a dialog
                     // instead, and it reloads the list when dismissed.
-                    if (orderStatus == 0) {
+                    if (orderStatus == OrderStatus.deleteOrder) {
                         T.showMessage(getActivity(), "删除订单成功");
-                    } else if (orderStatus == 1) {
+                    } else if (orderStatus == OrderStatus.cancelOrder) {
                         T.showMessage(getActivity(), "取消订单成功");
-                    } else if (orderStatus == 4) {
+                    } else if (orderStatus == OrderStatus.refusedOrder) {
                         T.showMessage(getActivity(), "拒绝订单成功");
-                    } else if (orderStatus == 9) {
+                    } else if (orderStatus == OrderStatus.finishOrder) {
                         T.showMessage(getActivity(), "操作成功");//操作成功
-                    } else if (orderStatus == 5) {
+                    } else if (orderStatus == OrderStatus.acceptOrder) {
                         showTip("您已接单，请做好服务准备");
-                    } else if (orderStatus == 6) {
+                    } else if (orderStatus == OrderStatus.goOrder) {
                         showTip("您已开始出发，请及时前往目\n的地");
-                    } else if (orderStatus == 3) {
+                    } else if (orderStatus == OrderStatus.remindOrder) {
                         T.showMessage(getActivity(), "提醒接单成功");
                     }
                 } else {
@@ -801,7 +800,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                 }
             } else if (flag.equals("startevent")) {
                 if (NetResult.isSuccess3(getActivity(), success, object, error)) {
-                    getBillForUpdate();
+                    getOrdersForUpdate();
                     T.showMessage(getActivity(), "操作订单成功");
                 } else {
                     T.showMessage(getActivity(), "操作订单失败，请重试");
@@ -845,7 +844,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
                         if (from==1 ){
                             PaySucess();
                         }else {
-                            getBillForUpdate();
+                            getOrdersForUpdate();
                         }
                     }
 
@@ -862,7 +861,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
     public void onLoadMoreRequested() {
         // Advances before the request, so the first load-more asks for page 2.
         offset++;
-        getAddBill(offset);
+        getAddOrders(offset);
     }
 
     @Override
@@ -871,7 +870,7 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
         if (!isPrepared || !isVisible) {
             return;
         }
-        getBill();
+        getOrders();
     }
 
     @Override
@@ -884,9 +883,9 @@ public class OrderFragment extends LazyFragment implements OkhttpUtils.OkhttpLis
             mLongitude= tencentLocation.getLongitude() + "";
             mLatitude= tencentLocation.getLatitude() + "";
             // Only finish (9) and start (7) wait on location; other ids just store the fix.
-            if (orderStatus== 9) {
+            if (orderStatus== OrderStatus.finishOrder) {
                 showConfirmDialog();
-            } else if (orderStatus== 7) {
+            } else if (orderStatus== OrderStatus.startOrder) {
                 showSetRemindConfirmDialog(operation_behave_id, operation_order_id);
             }
         }
