@@ -16,7 +16,7 @@ import static server.TradeApi.row;
 import static server.TradeApi.table;
 
 /**
- * 订单与支付（srvB）。服务订单的状态：1 待付诚意金 2 待接单 3 已接单 4 已出发 5 服务中 6 已完成 7 已取消/已拒绝。
+ * 订单与支付。服务订单的状态：1 待付诚意金 2 待接单 3 已接单 4 已出发 5 服务中 6 已完成 7 已取消/已拒绝。
  * 按钮（order/OrderStatus）随状态和角色（下单人 / 服务者）给出，service_order_update 只接受此刻给出的按钮。
  * 订单表里还有会员订单（from 3）和充值订单（from 4）。
  */

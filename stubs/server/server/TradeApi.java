@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** 交易部分（srvB）：首页与分类列表、附近、服务者主页、发布、评论、关注、拉黑、预约页；订单与钱包见 OrderApi、WalletApi */
+/** 交易部分：首页与分类列表、附近、服务者主页、发布、评论、关注、拉黑、预约页；订单与钱包见 OrderApi、WalletApi */
 public class TradeApi {
     static final String[] UNITS = {"次", "小时", "天", "月"};
 

@@ -12,7 +12,7 @@ import static server.TradeApi.find;
 import static server.TradeApi.row;
 import static server.TradeApi.table;
 
-/** 钱包（srvB）：余额、收益、钻石、账单、优惠券、支付方式、服务地址。金额单位为分 */
+/** 钱包：余额、收益、钻石、账单、优惠券、支付方式、服务地址。金额单位为分 */
 public class WalletApi {
     static void register(BackendServer s) {
         s.route("api/user/wallet", WalletApi::wallet);

@@ -35,7 +35,7 @@ public class ChatTest extends AppTest {
         return JMessageClient.getSingleConversation(targetId, null).getAllMessage();
     }
 
-    /** Job 75: an empty text is refused; a typed text and a tapped emoji go out over the IM stand-in and show in the chat. */
+    /** An empty text is refused; a typed text and a tapped emoji go out over the IM stand-in and show in the chat. */
     @Test
     public void chatSendsTextAndEmoji() {
         login("13900000910");

@@ -52,7 +52,7 @@ public class MapPickerTest extends AppTest {
         return sheet;
     }
 
-    /** Job 76: the chat's 位置 item opens the picker; it lists nearby places from the place search; a picked place is sent as a location message. */
+    /** The chat's 位置 item opens the picker; it lists nearby places from the place search; a picked place is sent as a location message. */
     @Test
     public void pickedPlaceIsSentInChat() {
         System.setProperty("yuelm.location", "22.22710,113.50650,珠海");
@@ -97,7 +97,7 @@ public class MapPickerTest extends AppTest {
         assertFalse(picker.isFinishing());
     }
 
-    /** Job 77: a received location opens the picker in view mode; the navigation sheet says which map app is missing, and opens one that is installed. */
+    /** A received location opens the picker in view mode; the navigation sheet says which map app is missing, and opens one that is installed. */
     @Test
     public void receivedLocationNavigates() {
         login("13900000916");
