@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -79,7 +80,7 @@ public class MessageAdapter extends BaseQuickAdapter<Conversation, BaseViewHolde
             @Override
             public void onClick(View view) {
                 // Position is read at click time; a row being removed (-1) opens nothing.
-                if (helper.getAdapterPosition()!=-1){
+                if (helper.getAdapterPosition()!=RecyclerView.NO_POSITION){
                     Intent intent = new Intent(mActivity, ChatActivity.class);
                     intent.putExtra("targetId", item.getTargetId());
                     intent.putExtra("username", item.getTitle());

@@ -3,6 +3,7 @@ package com.zennedex.yuelm.chat;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewTreeObserver;
@@ -61,7 +62,7 @@ public class GzbFixedRowHeightGridView extends GridView implements ViewTreeObser
      * gives (300 - 20) / 3 = 93. Zero rows throw ArithmeticException.
      */
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void onGlobalLayout() {
 
         int numColumns = getNumColumns();

@@ -309,7 +309,7 @@ public final class KeyBoardUtils {
             /*API 16及以上使用removeOnGlobalLayoutListener，以下使用removeGlobalOnLayoutListener*/
             if (layoutListener.getListenerSize() <= 0){
                 contentView.setTag(R.id.global_layout_listener_id, null);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 }else {
                     contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

@@ -59,11 +59,11 @@ public abstract class SystemBarDelegate {
      * color the bars.
      */
     static SystemBarDelegate create(Context context, Window window) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Build.BRAND.equalsIgnoreCase("meizu"))
                 return new SystemBarDelegateImplV19(context, window, true, false);
             return new SystemBarDelegateImplV21(context, window);
-        } else if (Build.VERSION.SDK_INT >= 19)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             return new SystemBarDelegateImplV19(context, window, true, false);
         else
             return new SystemBarDelegateImplV7(context, window);
@@ -76,7 +76,7 @@ public abstract class SystemBarDelegate {
      *
      * @see {@link com.android.internal.R.dimen.status_bar_height}
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static final int getInternalStatusBarHeight(Context context) {
         // 通过资源名读取系统内部的dimen值。
         return ResourceUtils.getInternalDimensionSize(context, STATUS_BAR_HEIGHT_RES_NAME);
@@ -94,7 +94,7 @@ public abstract class SystemBarDelegate {
      * @see {@link com.android.internal.R.dimen.navigation_bar_height}
      * 获取底部导航栏高度
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static final int getInternalMavigationBarHeight(Context context) {
         // Returns the dimen for the current orientation whether or not a navigation bar exists.
         // getNavigationBarHeight returns 0 when there is none.

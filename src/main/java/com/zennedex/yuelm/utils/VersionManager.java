@@ -253,7 +253,7 @@ public class VersionManager {
         intent.setAction(Intent.ACTION_VIEW);
         Uri mUri = Uri.fromFile(file);
         Log.e(TAG, "file:" + file.getAbsolutePath());
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         intent.setDataAndType(mUri, "application/vnd.android.package-archive");

@@ -335,7 +335,7 @@ public class MapPickerActivity extends AppCompatActivity
     private void initMap() {
         mMapView = (MapView) findViewById(R.id.bmapView);
         mTencentMap = mMapView.getMap();
-        mTencentMap.setMapType(1000);
+        mTencentMap.setMapType(TencentMap.MAP_TYPE_NORMAL);
         mTencentMap.getUiSettings().setZoomControlsEnabled(false);
         mTencentMap.setLocationSource(this);
         mTencentMap.setMyLocationEnabled(true);
