@@ -26,9 +26,9 @@ public class AgentWeb {
         final ProgressBar bar = b.indicator ? new ProgressBar(b.activity, null, android.R.attr.progressBarStyleHorizontal) : null;
         if (bar != null) {
             bar.setMax(100);
-            box.addView(bar, new LinearLayout.LayoutParams(-1, (int) (3 * b.activity.getResources().getDisplayMetrics().density)));
+            box.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (3 * b.activity.getResources().getDisplayMetrics().density)));
         }
-        box.addView(mWebView, new LinearLayout.LayoutParams(-1, -1));
+        box.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -39,7 +39,7 @@ public class UltimateBar {
             int id = mActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             View bar = new View(mActivity);
             bar.setBackgroundColor(mStatusColor);
-            decor.addView(bar, new ViewGroup.LayoutParams(-1, id > 0 ? mActivity.getResources().getDimensionPixelSize(id) : 0));
+            decor.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, id > 0 ? mActivity.getResources().getDimensionPixelSize(id) : 0));
         }
         // 内容不顶到状态栏下面
         ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
