@@ -177,7 +177,7 @@ public class GzbEmojiconPagerView extends ViewPager {
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    GzbEmojicon emojicon = (GzbEmojicon) gridAdapter.getItem(position);
+                    GzbEmojicon emojicon = gridAdapter.getItem(position);
                     if (pagerViewListener != null) {
                         String emojiText = emojicon.getEmojiText();
                         if (emojiText != null && emojiText.equals("em_delete_delete_expression")) {

@@ -112,7 +112,7 @@ public class GzbExtMenuPagerView extends ViewPager {
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    BaseChatMenuExtItemModel extmenuMode = (BaseChatMenuExtItemModel) gridAdapter.getItem(position);
+                    BaseChatMenuExtItemModel extmenuMode = gridAdapter.getItem(position);
                     // Clicks are delegated to the item model itself; the pager listener is not
                     // told.
                     extmenuMode.onClick();
