@@ -248,8 +248,7 @@ public class GzbEmojiconPagerView extends ViewPager {
         if (emojiType == GzbEmojicon.Type.BIG_EXPRESSION) {
             itemSize = bigEmojiconColumns * bigEmojiconRows;
         }
-        int pageSize = totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
-        return pageSize;
+        return totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
     }
 
     private class EmojiPagerChangeListener implements OnPageChangeListener {

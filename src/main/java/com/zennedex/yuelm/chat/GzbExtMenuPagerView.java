@@ -85,8 +85,7 @@ public class GzbExtMenuPagerView extends ViewPager {
         int totalSize = mMenuExtItemModels.size();
         // Ceiling division: 9 items at 4 per page give 3 pages (4, 4, 1). Zero columns or rows
         // throw ArithmeticException.
-        int pageSize = totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
-        return pageSize;
+        return totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
     }
 
     public List<View> getViewPages() {

@@ -504,8 +504,7 @@ public final class KeyBoardUtils {
         }
 
         public int getListenerSize() {
-            List<KeyboardVisibilityEventListener> listeners = getKBVEventListeners();
-            return listeners.size();
+            return getKBVEventListeners().size();
         }
 
         /**

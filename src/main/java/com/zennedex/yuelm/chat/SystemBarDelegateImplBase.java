@@ -44,8 +44,7 @@ abstract class SystemBarDelegateImplBase extends SystemBarDelegate {
         // The colorPrimaryDark color resource is passed as the fallback, used when the theme
         // attribute does not resolve.
         int defSystembarColor = mContext.getResources().getColor(R.color.colorPrimaryDark);
-        int systembarColor = ResourceUtils.resolveColor(mContext, R.attr.colorPrimaryDark, defSystembarColor);
-        return systembarColor;
+        return ResourceUtils.resolveColor(mContext, R.attr.colorPrimaryDark, defSystembarColor);
     }
 
     @Override

@@ -515,8 +515,7 @@ public class GzbRecyclerBottomSheetDialog extends GzbBottomSheetDialog {
 		}
 
 		public static TextMenuItem createTextMenuItem(int textResId, @ColorRes int colorResId, BaseViewHolder.OnItemClickListener onItemClickListener) {
-			TextMenuItem textMenuItem = new TextMenuItem(textResId, colorResId, onItemClickListener);
-			return textMenuItem;
+			return new TextMenuItem(textResId, colorResId, onItemClickListener);
 		}
 
 		public static TextMenuItem createTextMenuItem(int textResId, @ColorRes int colorResId, boolean isDisable) {
@@ -524,8 +523,7 @@ public class GzbRecyclerBottomSheetDialog extends GzbBottomSheetDialog {
 		}
 
 		public static TextMenuItem createTextMenuItem(int textResId, @ColorRes int colorResId, boolean isDisable, BaseViewHolder.OnItemClickListener onItemClickListener) {
-			TextMenuItem textMenuItem = new TextMenuItem(textResId, colorResId, isDisable, onItemClickListener);
-			return textMenuItem;
+			return new TextMenuItem(textResId, colorResId, isDisable, onItemClickListener);
 		}
 
 		public static TextMenuItem createTextMenuItem(String textStr, @ColorRes int colorResId) {

@@ -421,9 +421,8 @@ public class MapPickerActivity extends AppCompatActivity
         BitmapDescriptorFactory.fromResource(R.drawable.picker_map_geo_icon);
         mTencentMap.clear();
         SearchResultObject.SearchResultData info = (SearchResultObject.SearchResultData) mAdapter.getItem(position);
-        LatLng la = info.latLng;
         Marker marker = mTencentMap.addMarker(new MarkerOptions()
-                .position(la)
+                .position(info.latLng)
                 .title(info.title)
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.defaultMarker())
@@ -506,8 +505,7 @@ public class MapPickerActivity extends AppCompatActivity
         super.onPause();
         // getInstance returns the same manager that activate registered with, so this stops this
         // listener's updates while paused.
-        TencentLocationManager locationManager = TencentLocationManager.getInstance(this);
-        locationManager.removeUpdates(this);
+        TencentLocationManager.getInstance(this).removeUpdates(this);
     }
 
     @Override
