@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class ChargePackageAdapter extends BaseQuickAdapter<ChargePackage, BaseViewHolder> {
 
-    private List<ChargePackage> mStringList;
+    private List<ChargePackage> list;
     private Activity mActivity;
     private static OnItemClickListener mOnItemClickListener;
 
     public ChargePackageAdapter(Activity activity, @LayoutRes int layoutResId, @Nullable List<ChargePackage> data) {
         super(layoutResId, data);
         this.mActivity = activity;
-        this.mStringList = data;
+        this.list = data;
     }
 
 

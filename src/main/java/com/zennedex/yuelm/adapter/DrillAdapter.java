@@ -33,15 +33,15 @@ public class DrillAdapter extends BaseQuickAdapter<Drill, BaseViewHolder> {
         helper.setText(R.id.tvMessage, item.getCreated_at());
         helper.setText(R.id.tvTime, "钻石余额 " + item.getSurplus_coin());
 
-        TextView tvTime = (TextView) helper.getView(R.id.tvMoney);
+        TextView tvMoney = (TextView) helper.getView(R.id.tvMoney);
         // Only the exact sign "+" is shown as a red gain. A null or any other sign shows in black
         // with "- " in front, including the space.
         if (item.getSign() != null && item.getSign().equals("+")) {
-            tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.red));
-            tvTime.setText("+" + item.getCoin());
+            tvMoney.setTextColor(ContextCompat.getColor(mActivity, R.color.red));
+            tvMoney.setText("+" + item.getCoin());
         } else {
-            tvTime.setTextColor(ContextCompat.getColor(mActivity, R.color.black1));
-            tvTime.setText("- " + item.getCoin());
+            tvMoney.setTextColor(ContextCompat.getColor(mActivity, R.color.black1));
+            tvMoney.setText("- " + item.getCoin());
         }
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Feed of published posts. Each row's long text folds to MAX_LINE_COUNT lines, and the fold state
- * is kept per post id in mTextStateList.
+ * is kept per post id in mTextStateMap.
  */
 public class HomeAdapter extends BaseQuickAdapter<PublishEntity, BaseViewHolder> {
 
@@ -44,7 +44,7 @@ public class HomeAdapter extends BaseQuickAdapter<PublishEntity, BaseViewHolder>
         list = data;
         this.mActivity = activity;
         // Must exist before the first convert call, which reads it unconditionally.
-        mTextStateList = new SparseArray<>();
+        mTextStateMap = new SparseArray<>();
     }
     /**
      * 最大行数
@@ -71,11 +71,11 @@ public class HomeAdapter extends BaseQuickAdapter<PublishEntity, BaseViewHolder>
      * Keyed by item.getId() rather than adapter position, so a recycled row shows the fold state
      * of the post it now holds. Values are the STATE_ constants. Nothing shown removes entries.
      */
-    private SparseArray<Integer> mTextStateList;
+    private SparseArray<Integer> mTextStateMap;
     @Override
     protected void convert(BaseViewHolder helper, final PublishEntity item) {
         // STATE_UNKNOW means this post's text has never been measured.
-        int state = mTextStateList.get(item.getId(), STATE_UNKNOW);
+        int state = mTextStateMap.get(item.getId(), STATE_UNKNOW);
 
         final TextView tvContent = helper.getView(R.id.tvContent);
         TextView tvAppoint = helper.getView(R.id.tvAppoint);
@@ -190,10 +190,10 @@ public class HomeAdapter extends BaseQuickAdapter<PublishEntity, BaseViewHolder>
                         tvContent.setMaxLines(MAX_LINE_COUNT);
                         expandOrFold.setVisibility(View.VISIBLE);
                         expandOrFold.setText("全文");
-                        mTextStateList.put(item.getId(), STATE_COLLAPSED);
+                        mTextStateMap.put(item.getId(), STATE_COLLAPSED);
                     } else {
                         expandOrFold.setVisibility(View.GONE);
-                        mTextStateList.put(item.getId(), STATE_NOT_OVERFLOW);
+                        mTextStateMap.put(item.getId(), STATE_NOT_OVERFLOW);
                     }
                     return true;
                 }
@@ -225,30 +225,30 @@ public class HomeAdapter extends BaseQuickAdapter<PublishEntity, BaseViewHolder>
         // NOT_OVERFLOW rows do nothing.
         expandOrFold.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int state = mTextStateList.get(item.getId(), STATE_UNKNOW);
+                int state = mTextStateMap.get(item.getId(), STATE_UNKNOW);
                 if (state == STATE_COLLAPSED) {
                     tvContent.setMaxLines(Integer.MAX_VALUE);
                     expandOrFold.setText("收起");
-                    mTextStateList.put(item.getId(), STATE_EXPANDED);
+                    mTextStateMap.put(item.getId(), STATE_EXPANDED);
                 } else if (state == STATE_EXPANDED) {
                     tvContent.setMaxLines(MAX_LINE_COUNT);
                     expandOrFold.setText("全文");
-                    mTextStateList.put(item.getId(), STATE_COLLAPSED);
+                    mTextStateMap.put(item.getId(), STATE_COLLAPSED);
                 }
             }
         });
         // Tapping the text toggles exactly like the 全文/收起 button.
         tvContent.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int state = mTextStateList.get(item.getId(), STATE_UNKNOW);
+                int state = mTextStateMap.get(item.getId(), STATE_UNKNOW);
                 if (state == STATE_COLLAPSED) {
                     tvContent.setMaxLines(Integer.MAX_VALUE);
                     expandOrFold.setText("收起");
-                    mTextStateList.put(item.getId(), STATE_EXPANDED);
+                    mTextStateMap.put(item.getId(), STATE_EXPANDED);
                 } else if (state == STATE_EXPANDED) {
                     tvContent.setMaxLines(MAX_LINE_COUNT);
                     expandOrFold.setText("全文");
-                    mTextStateList.put(item.getId(), STATE_COLLAPSED);
+                    mTextStateMap.put(item.getId(), STATE_COLLAPSED);
                 }
             }
         });

@@ -54,11 +54,10 @@ public class OrderAdapter extends BaseQuickAdapter<Order, BaseViewHolder> {
         rvState = helper.getView(R.id.rvState);
         rlStates = helper.getView(R.id.rlStates);
         CircularImage ivHead = helper.getView(R.id.ivHead);
-        // A new manager on every bind; despite the variable name, the orientation set below is
-        // horizontal.
-        LinearLayoutManager VerticalLayoutManager = new LinearLayoutManager(mActivity);
-        VerticalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvState.setLayoutManager(VerticalLayoutManager);
+        // A new horizontal manager on every bind.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvState.setLayoutManager(layoutManager);
         RoundImageView ivPhoto = helper.getView(R.id.ivPhoto);
         helper.setText(R.id.tvName, item.getName());
         ivMore.setImageResource(R.mipmap.more);

@@ -48,15 +48,15 @@ public class ServiceMessageAdapter extends BaseQuickAdapter<MessageEntity, BaseV
         try {
             // update_time is in seconds; the 1000L factor makes it milliseconds in long
             // arithmetic, e.g. 1,500,000,000 becomes 1,500,000,000,000.
-            long strTime = item.getUpdate_time() * 1000L;
+            long time = item.getUpdate_time() * 1000L;
             // Today shows only hour and minute, yesterday adds the 昨天 prefix, older messages add
             // month and day.
-            if (SystemTime.IsToday(strTime)) {
-                helper.setText(R.id.tvTime, GetStrTime.getStrTimeHS(strTime));
-            } else if (SystemTime.IsYesterday(strTime)) {
-                helper.setText(R.id.tvTime, "昨天 " + GetStrTime.getStrTimeHS(strTime));
+            if (SystemTime.IsToday(time)) {
+                helper.setText(R.id.tvTime, GetStrTime.getStrTimeHS(time));
+            } else if (SystemTime.IsYesterday(time)) {
+                helper.setText(R.id.tvTime, "昨天 " + GetStrTime.getStrTimeHS(time));
             } else {
-                helper.setText(R.id.tvTime, GetStrTime.getStrTimeMD(strTime) + " " + GetStrTime.getStrTimeHS(strTime));
+                helper.setText(R.id.tvTime, GetStrTime.getStrTimeMD(time) + " " + GetStrTime.getStrTimeHS(time));
             }
         } catch (Exception e) {
             e.printStackTrace();
