@@ -102,7 +102,7 @@ public class AppointmentSinceAdapter extends BaseQuickAdapter<AppointmentEntity.
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i, AppointmentEntity.EarnestMoneyBean class_id);
+        void onItemClick(int position, AppointmentEntity.EarnestMoneyBean item);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

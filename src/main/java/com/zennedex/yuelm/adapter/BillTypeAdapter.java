@@ -97,7 +97,7 @@ public class BillTypeAdapter extends BaseQuickAdapter<incomeEntity, BaseViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i, incomeEntity class_id);
+        void onItemClick(View view, int position, incomeEntity item);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

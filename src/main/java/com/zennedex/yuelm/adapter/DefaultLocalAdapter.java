@@ -101,7 +101,7 @@ public class DefaultLocalAdapter extends BaseQuickAdapter<SearchResultObject.Sea
         }
     private OnItemClickListener mOnItemClickListener;
     public interface OnItemClickListener {
-        void onItemClick(View view, int id, SearchResultObject.SearchResultData which);
+        void onItemClick(View view, int position, SearchResultObject.SearchResultData item);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -122,7 +122,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageEntity, BaseView
         /**
          * item点击接口
          */
-        void onNearlyClick(View view, int p, MessageEntity entity);
+        void onNearlyClick(View view, int position, MessageEntity entity);
     }
 
     /**

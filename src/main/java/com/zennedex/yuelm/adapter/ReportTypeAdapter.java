@@ -89,7 +89,7 @@ public class ReportTypeAdapter extends BaseQuickAdapter<LiveEntity, BaseViewHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int position);
+        void onItemClick(int id);
     }
 
 }
