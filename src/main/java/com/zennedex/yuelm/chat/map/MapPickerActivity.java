@@ -123,7 +123,7 @@ public class MapPickerActivity extends AppCompatActivity
     protected int mDensityDpi;
     protected float mDensity;
 
-    private GzbRecyclerBottomSheetDialog mChangeAvatarDialog;
+    private GzbRecyclerBottomSheetDialog mNavigationDialog;
     private LatLng mLoactionLatLng;
     private double mLatitude;
     private double mLongitude;
@@ -159,13 +159,13 @@ public class MapPickerActivity extends AppCompatActivity
 
         // Without a conversationType extra, conv stays null and sending always shows the error.
         // For group and chatroom, targetId must parse as a long, or Long.valueOf throws.
-        ConversationType type2 = (ConversationType) getIntent().getSerializableExtra("conversationType");
+        ConversationType conversationType = (ConversationType) getIntent().getSerializableExtra("conversationType");
         String id = getIntent().getStringExtra("targetId");
-        String s = getIntent().getStringExtra("targetAppKey");
-        if (type2 != null) {
-            switch (type2) {
+        String appKey = getIntent().getStringExtra("targetAppKey");
+        if (conversationType != null) {
+            switch (conversationType) {
                 case single:
-                    conv = JMessageClient.getSingleConversation(id, s);
+                    conv = JMessageClient.getSingleConversation(id, appKey);
                     break;
                 case group:
                     conv = JMessageClient.getGroupConversation(Long.valueOf(id));
@@ -267,7 +267,7 @@ public class MapPickerActivity extends AppCompatActivity
             rlNavigation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initChangeAvatarDialog();
+                    initNavigationDialog();
                 }
             });
 
@@ -276,7 +276,7 @@ public class MapPickerActivity extends AppCompatActivity
 
     }
 
-    private void initChangeAvatarDialog() {
+    private void initNavigationDialog() {
         List<GzbRecyclerBottomSheetDialog.BaseMenuItem> menuList = new ArrayList<>();
         menuList.add(GzbRecyclerBottomSheetDialog.MenuFactory.createTextMenuItem(R.string.map_minimap,
                 R.color.black4, new GzbRecyclerBottomSheetDialog.BaseViewHolder.OnItemClickListener() {
@@ -284,8 +284,8 @@ public class MapPickerActivity extends AppCompatActivity
                     public void onItemClick(View view) {
                         // Each option dismisses the sheet before acting, so it is not left open
                         // over the launched app or the toast.
-                        if (mChangeAvatarDialog.isShowing()) {
-                            mChangeAvatarDialog.dismiss();
+                        if (mNavigationDialog.isShowing()) {
+                            mNavigationDialog.dismiss();
                         }
                         // 用户选择高德地图
                         if (MapUtil.isGdMapInstalled()) {
@@ -302,8 +302,8 @@ public class MapPickerActivity extends AppCompatActivity
                 R.color.black4, new GzbRecyclerBottomSheetDialog.BaseViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view) {
-                        if (mChangeAvatarDialog.isShowing()) {
-                            mChangeAvatarDialog.dismiss();
+                        if (mNavigationDialog.isShowing()) {
+                            mNavigationDialog.dismiss();
                         }
                         // 用户选择腾讯地图
                         if (MapUtil.isTencentMapInstalled()) {
@@ -318,18 +318,18 @@ public class MapPickerActivity extends AppCompatActivity
                 R.color.black4, new GzbRecyclerBottomSheetDialog.BaseViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view) {
-                        if (mChangeAvatarDialog.isShowing()) {
-                            mChangeAvatarDialog.dismiss();
+                        if (mNavigationDialog.isShowing()) {
+                            mNavigationDialog.dismiss();
                         }
                     }
                 }));
         // The dialog is rebuilt on every tap of the navigation bar. The menu handlers read the
-        // mChangeAvatarDialog field, which is assigned here before show, so they dismiss this
+        // mNavigationDialog field, which is assigned here before show, so they dismiss this
         // instance.
-        mChangeAvatarDialog = new GzbRecyclerBottomSheetDialog(this);
+        mNavigationDialog = new GzbRecyclerBottomSheetDialog(this);
         GzbRecyclerBottomSheetDialog.BottomSheetAdapter adapter = new GzbRecyclerBottomSheetDialog.BottomSheetAdapter(this, menuList);
-        mChangeAvatarDialog.setAdapter(adapter);
-        mChangeAvatarDialog.show();
+        mNavigationDialog.setAdapter(adapter);
+        mNavigationDialog.show();
     }
 
     private void initMap() {
@@ -413,7 +413,7 @@ public class MapPickerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Marks the tapped row, then clears every overlay so only one marker is shown. The new
         // marker is placed at the row's position.
         mAdapter.setNotifyTip(position);
@@ -448,11 +448,11 @@ public class MapPickerActivity extends AppCompatActivity
         searchParam.pageIndex(1).pageSize(20).orderby(true);
         tencentSearch.search(searchParam, new HttpResponseListener<BaseObject>() {
             @Override
-            public void onSuccess(int i, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 if (baseObject != null) {
-                    SearchResultObject obj = (SearchResultObject) baseObject;
-                    if (obj.data != null) {
-                        mSearchResultList = obj.data;
+                    SearchResultObject result = (SearchResultObject) baseObject;
+                    if (result.data != null) {
+                        mSearchResultList = result.data;
                         // The adapter is only created here. Row clicks can only occur after a
                         // successful search has filled the list.
                         mAdapter = new MapPickerAdapter(MapPickerActivity.this, mSearchResultList);
@@ -462,7 +462,7 @@ public class MapPickerActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
             }
         });
     }
@@ -528,7 +528,7 @@ public class MapPickerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 
     @Override
