@@ -27,11 +27,11 @@ public class ConfigUtils {
         //自定义加载视图
         RelativeLayout view_dialog = (RelativeLayout)LayoutInflater.from(context).inflate(
                 R.layout.shanyan_demo_dialog_layout,null);
-        RelativeLayout.LayoutParams mLayoutParams3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
 
-        view_dialog.setLayoutParams(mLayoutParams3);
+        view_dialog.setLayoutParams(dialogParams);
         // Starts hidden; it is only passed to the builder as the loading view.
         view_dialog.setVisibility(View.GONE);
 

@@ -228,12 +228,12 @@ public class VersionManager {
         // Channels exist only on API 26 and above. Sound and vibration are off so that frequent
         // progress updates stay quiet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel chan1 = new NotificationChannel(DOWNLOAD_NEW_VERSION_CHANNEL, context.getString(R.string.new_version), NotificationManager.IMPORTANCE_DEFAULT);
-            chan1.setLightColor(Color.GREEN);
-            chan1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            chan1.setSound(null,null);
-            chan1.enableVibration(false);
-            mNotificationManager.createNotificationChannel(chan1);
+            NotificationChannel channel = new NotificationChannel(DOWNLOAD_NEW_VERSION_CHANNEL, context.getString(R.string.new_version), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setLightColor(Color.GREEN);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            channel.setSound(null,null);
+            channel.enableVibration(false);
+            mNotificationManager.createNotificationChannel(channel);
             mBuild = new NotificationCompat.Builder(context.getApplicationContext() );
             mBuild.setAutoCancel(true);
         }

@@ -448,20 +448,20 @@ public class GzbRecyclerBottomSheetDialog extends GzbBottomSheetDialog {
 		}
 
 		@Override
-		public void onBindViewHolder(TitleTextMenuItem remarkableTextMenuItem, int position) {
+		public void onBindViewHolder(TitleTextMenuItem titleTextMenuItem, int position) {
 			Context context = itemView.getContext();
-			if (remarkableTextMenuItem.getTextResId() != NO_TEXT) {
-				titleText.setText(remarkableTextMenuItem.getTextResId());
+			if (titleTextMenuItem.getTextResId() != NO_TEXT) {
+				titleText.setText(titleTextMenuItem.getTextResId());
 			} else {
-				titleText.setText(remarkableTextMenuItem.getTextStr());
+				titleText.setText(titleTextMenuItem.getTextStr());
 			}
-			titleText.setTextColor(context.getResources().getColor(remarkableTextMenuItem.getColorResId()));
+			titleText.setTextColor(context.getResources().getColor(titleTextMenuItem.getColorResId()));
 
 			// Visibility is set on both branches because a recycled holder may still show the
 			// previous item's subtitle.
-			if (remarkableTextMenuItem.getSubTitleResId() != NO_TEXT) {
+			if (titleTextMenuItem.getSubTitleResId() != NO_TEXT) {
 				subTitleText.setVisibility(View.VISIBLE);
-				subTitleText.setText(remarkableTextMenuItem.getSubTitleResId());
+				subTitleText.setText(titleTextMenuItem.getSubTitleResId());
 			} else {
 				subTitleText.setVisibility(View.GONE);
 			}
