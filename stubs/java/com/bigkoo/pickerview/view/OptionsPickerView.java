@@ -113,9 +113,9 @@ public class OptionsPickerView<T> {
 
     /** 按上级当前项重新装填下级滚轮 */
     private void refreshLower(int option2, int option3) {
-        int i1 = current(0);
-        fill(1, items2 == null ? null : at(items2, i1), option2);
-        List<List<T>> third = at(items3, i1);
+        int first = current(0);
+        fill(1, items2 == null ? null : at(items2, first), option2);
+        List<List<T>> third = at(items3, first);
         fill(2, items3 == null ? null : at(third, current(1)), option3);
     }
 
