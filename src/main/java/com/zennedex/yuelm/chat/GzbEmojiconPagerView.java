@@ -177,7 +177,7 @@ public class GzbEmojiconPagerView extends ViewPager {
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    GzbEmojicon emojicon = (GzbEmojicon) gridAdapter.getItem(position);
+                    GzbEmojicon emojicon = gridAdapter.getItem(position);
                     if (pagerViewListener != null) {
                         String emojiText = emojicon.getEmojiText();
                         if (emojiText != null && emojiText.equals("em_delete_delete_expression")) {
@@ -248,17 +248,16 @@ public class GzbEmojiconPagerView extends ViewPager {
         if (emojiType == GzbEmojicon.Type.BIG_EXPRESSION) {
             itemSize = bigEmojiconColumns * bigEmojiconRows;
         }
-        int pageSize = totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
-        return pageSize;
+        return totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
     }
 
     private class EmojiPagerChangeListener implements OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**

@@ -85,8 +85,7 @@ public class GzbExtMenuPagerView extends ViewPager {
         int totalSize = mMenuExtItemModels.size();
         // Ceiling division: 9 items at 4 per page give 3 pages (4, 4, 1). Zero columns or rows
         // throw ArithmeticException.
-        int pageSize = totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
-        return pageSize;
+        return totalSize % itemSize == 0 ? totalSize / itemSize : totalSize / itemSize + 1;
     }
 
     public List<View> getViewPages() {
@@ -112,7 +111,7 @@ public class GzbExtMenuPagerView extends ViewPager {
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    BaseChatMenuExtItemModel extmenuMode = (BaseChatMenuExtItemModel) gridAdapter.getItem(position);
+                    BaseChatMenuExtItemModel extmenuMode = gridAdapter.getItem(position);
                     // Clicks are delegated to the item model itself; the pager listener is not
                     // told.
                     extmenuMode.onClick();
@@ -138,11 +137,11 @@ public class GzbExtMenuPagerView extends ViewPager {
 
     private class ExtMenuPagerChangeListener implements OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
