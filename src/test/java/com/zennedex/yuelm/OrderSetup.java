@@ -22,7 +22,7 @@ import okhttp3.Request;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the order job tests share: a provider's published service and orders brought to a state through the stand-in. */
+/** What the order tests share: a provider's published service and orders brought to a state through the stand-in. */
 public abstract class OrderSetup extends AppTest {
 
     /** Calls the stand-in as the given account would; returns "data" (fails on an error reply). */

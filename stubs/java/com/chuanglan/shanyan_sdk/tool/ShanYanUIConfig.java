@@ -38,7 +38,7 @@ public class ShanYanUIConfig {
         public Builder setAppPrivacyOne(String name, String url) { return this; }
         public Builder setAppPrivacyTwo(String name, String url) { return this; }
         public Builder setAppPrivacyColor(int base, int link) { return this; }
-        public Builder setPrivacyText(String privacyTextOne, String privacyTextTwo, String privacyTextThree, String privacyTextFour, String privacyTextFive) { return this; }
+        public Builder setPrivacyText(String a, String b, String c, String d, String e) { return this; }
         public Builder setPrivacyOffsetBottomY(int y) { return this; }
         public Builder setPrivacyOffsetX(int x) { return this; }
         public Builder setPrivacyState(boolean checked) { return this; }
