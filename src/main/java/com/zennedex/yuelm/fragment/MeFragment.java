@@ -420,8 +420,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ok
      * 从本地相册选取图片作为头像
      */
     private void getImageFromAlbum() {
-        Intent intent1 = new Intent(getActivity(), ImageGridActivity.class);
-        startActivityForResult(intent1, REQUEST_CODE_SELECT);
+        Intent intent = new Intent(getActivity(), ImageGridActivity.class);
+        startActivityForResult(intent, REQUEST_CODE_SELECT);
     }
 
     /**
